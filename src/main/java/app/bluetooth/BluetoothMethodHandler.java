@@ -1,0 +1,363 @@
+package app.bluetooth;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Build;
+
+import c1.i_2;
+import c1.j_2;
+import c1.k_2;
+
+import com.puniterp.lilaramfood.lilaram_food_operations.MainActivity;
+
+import e2.o_2;
+import e2.p_2;
+import e2.q_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executor;
+
+import m1.l_2;
+
+import n3.g_2;
+import n3.r_2;
+
+/**
+ * One handler per channel, chosen by kind: 1 for the scale, 0 for the printer, any other value for
+ * the app download. Blocking work goes to that channel's own executor on the activity.
+ */
+public final class BluetoothMethodHandler implements p_2 {
+    public BluetoothMethodHandler(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onMethodCall(o_2 call, q_2 result) {
+        switch (kind) {
+            case 1: {
+                final int initMarker = MainActivity.initMarker;
+                final MainActivity activity = this.activity;
+                Executor executor = activity.scaleExecutor;
+                final String method = call.a;
+                switch (method) {
+                    case "connect": {
+                        final String address = (String)call.a("address");
+                        // Permission is checked before the address, so a call with no address and
+                        // no permission gets PERMISSION_DENIED.
+                        if (!activity.hasBluetoothPermission()) {
+                            final k_2 reply = (k_2)result;
+                            reply.b("PERMISSION_DENIED", "Bluetooth permission is required.", null);
+                            break;
+                        }
+                        // Null addresses, and addresses for which j0 is true, get INVALID_DEVICE.
+                        if (address != null && !b4.e_2.j0((CharSequence)address)) {
+                            final BluetoothAdapter adapter = MainActivity.bluetoothAdapter(result);
+                            // A null adapter ends the call with no reply from this method; result
+                            // has already been passed to bluetoothAdapter.
+                            if (adapter != null) {
+                                // ConnectTask kind 0 keeps reading from the scale on the executor
+                                // thread, so the scale executor stays busy while the scale is
+                                // connected.
+                                executor.execute((Runnable)new ConnectTask(activity, adapter, address, (k_2) result, 0));
+                                break;
+                            }
+                            break;
+                        }
+                        else {
+                            final k_2 reply = (k_2)result;
+                            reply.b("INVALID_DEVICE", "Select a Bluetooth scale.", null);
+                            break;
+                        }
+                    }
+                    case "disconnect": {
+                        // Replies with success without checking whether a socket was open.
+                        activity.closeScaleSocket();
+                        final k_2 reply = (k_2)result;
+                        reply.c(null);
+                        break;
+                    }
+                    default: {
+                        final k_2 reply = (k_2)result;
+                        reply.a();
+                        break;
+                    }
+                }
+                return;
+            }
+            default: {
+                final int initMarker = MainActivity.initMarker;
+                final MainActivity activity = this.activity;
+                Executor executor = activity.downloadExecutor;
+                final String method = call.a;
+                switch (method) {
+                    case "downloadAndInstall": {
+                        final String url = (String)call.a("url");
+                        final String name = (String)call.a("fileName");
+                        if (url != null && !b4.e_2.j0((CharSequence)url)) {
+                            final int sdk_INT = Build.VERSION.SDK_INT;
+                            // From API 26 the app needs per-app permission to install packages.
+                            // Without it the settings screen opens and the caller gets
+                            // permission_required instead of a download, so the caller must call
+                            // again after granting.
+                            if (sdk_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls()) {
+                                final Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + activity.getPackageName()));
+                                activity.startActivity(intent);
+                                final Map<String, String> singletonMap = Collections.singletonMap("status", "permission_required");
+                                final k_2 reply = (k_2)result;
+                                reply.c(singletonMap);
+                                break;
+                            }
+                            // fileName is passed on unchecked and may be null.
+                            executor.execute((Runnable)new i_2(url, name, activity, (k_2) result));
+                            break;
+                        }
+                        else {
+                            final k_2 reply = (k_2)result;
+                            reply.b("INVALID_URL", "The APK download URL is unavailable.", null);
+                            break;
+                        }
+                    }
+                    default: {
+                        final k_2 reply = (k_2)result;
+                        reply.a();
+                        break;
+                    }
+                }
+                return;
+            }
+            case 0: {
+                final int initMarker = MainActivity.initMarker;
+                final MainActivity activity = this.activity;
+                final Executor executor = activity.printerExecutor;
+                final String method = call.a;
+                switch (method) {
+                    case "printRaw": {
+                        // bytes may arrive as a byte[] or as a List. List items that are not
+                        // Numbers are dropped, and byteValue narrows each number, so 255 becomes
+                        // -1 and 256 becomes 0. Any other type becomes null.
+                        final Object bytesArgument = call.a("bytes");
+                        byte[] array;
+                        if (bytesArgument instanceof byte[]) {
+                            array = (byte[])bytesArgument;
+                        }
+                        else if (bytesArgument instanceof List) {
+                            final Iterable<Object> items = (Iterable<Object>)bytesArgument;
+                            final ArrayList<Byte> list = new ArrayList<Byte>();
+                            for (final Object next : items) {
+                                Number number;
+                                if (next instanceof Number) {
+                                    number = (Number)next;
+                                }
+                                else {
+                                    number = null;
+                                }
+                                if (number != null) {
+                                    list.add(Byte.valueOf(number.byteValue()));
+                                }
+                            }
+                            array = g_2.f0(list);
+                        }
+                        else {
+                            array = null;
+                        }
+                        final k_2 reply = (k_2)result;
+                        final BluetoothSocket bluetoothSocket = activity.printerSocket;
+                        // The connection is checked before the content, so an empty payload sent
+                        // to a disconnected printer reports NOT_CONNECTED.
+                        if (bluetoothSocket != null && bluetoothSocket.isConnected()) {
+                            if (array != null) {
+                                if (array.length != 0) {
+                                    executor.execute((Runnable)new i_2(bluetoothSocket, array, activity, reply, 2));
+                                    break;
+                                }
+                            }
+                            reply.b("EMPTY_PRINT", "There is no label data to print.", null);
+                            break;
+                        }
+                        reply.b("NOT_CONNECTED", "Connect the Bluetooth printer first.", null);
+                        break;
+                    }
+                    case "pairedDevices": {
+                        final k_2 reply = (k_2)result;
+                        if (!activity.hasBluetoothPermission()) {
+                            reply.b("PERMISSION_DENIED", "Bluetooth permission is required.", null);
+                            break;
+                        }
+                        final BluetoothAdapter adapter = MainActivity.bluetoothAdapter(result);
+                        if (adapter == null) {
+                            break;
+                        }
+                        final Collection<BluetoothDevice> bondedDevices = adapter.getBondedDevices();
+                        final DeviceComparator comparator = new DeviceComparator();
+                        Iterable iterable;
+                        // Only sets with more than one device are copied and sorted with
+                        // DeviceComparator.
+                        if (bondedDevices.size() <= 1) {
+                            iterable = (Iterable)g_2.g0(bondedDevices);
+                        }
+                        else {
+                            final Object[] devices = bondedDevices.toArray(new Object[0]);
+                            if (devices.length > 1) {
+                                Arrays.sort(devices, comparator);
+                            }
+                            iterable = Arrays.asList(devices);
+                        }
+                        // One name/address map per device, in sorted order. A device with no name
+                        // is listed as "Bluetooth device".
+                        final ArrayList<Object> list = new ArrayList<Object>(n3.i_2.a0(iterable));
+                        for (final BluetoothDevice bluetoothDevice : (Iterable<BluetoothDevice>)iterable) {
+                            String deviceName = bluetoothDevice.getName();
+                            if (deviceName == null) {
+                                deviceName = "Bluetooth device";
+                            }
+                            final String address = bluetoothDevice.getAddress();
+                            list.add(r_2.f0(new m3.c_2[] { new m3.c_2("name", deviceName), new m3.c_2("address", address) }));
+                        }
+                        reply.c(list);
+                        break;
+                    }
+                    case "connect": {
+                        final String address = (String)call.a("address");
+                        if (!activity.hasBluetoothPermission()) {
+                            final k_2 reply = (k_2)result;
+                            reply.b("PERMISSION_DENIED", "Bluetooth permission is required.", null);
+                            break;
+                        }
+                        if (address != null && !b4.e_2.j0((CharSequence)address)) {
+                            final BluetoothAdapter adapter = MainActivity.bluetoothAdapter(result);
+                            if (adapter != null) {
+                                // Kind 1 only connects and replies. There is no read loop, so the
+                                // printer executor is freed afterwards.
+                                executor.execute((Runnable)new ConnectTask(activity, adapter, address, (k_2) result, 1));
+                                break;
+                            }
+                            break;
+                        }
+                        else {
+                            final k_2 reply = (k_2)result;
+                            reply.b("INVALID_DEVICE", "Select a Bluetooth printer.", null);
+                            break;
+                        }
+                    }
+                    case "disconnect": {
+                        activity.closePrinterSocket();
+                        final k_2 reply = (k_2)result;
+                        reply.c(null);
+                        break;
+                    }
+                    case "requestPermissions": {
+                        final k_2 reply = (k_2)result;
+                        // If permission is already granted, the reply is true and no prompt is
+                        // shown.
+                        if (activity.hasBluetoothPermission()) {
+                            final Boolean granted = true;
+                            reply.c(granted);
+                            break;
+                        }
+                        // Only one request may be open at a time. While permissionResult is
+                        // non-null, further requests get PERMISSION_BUSY.
+                        if (activity.permissionResult != null) {
+                            reply.b("PERMISSION_BUSY", "A Bluetooth permission request is already open.", null);
+                            break;
+                        }
+                        activity.permissionResult = reply;
+                        String[] array4;
+                        // API 31 and later use the runtime Bluetooth scan and connect permissions.
+                        // Older versions need fine location for discovery.
+                        if (Build.VERSION.SDK_INT >= 31) {
+                            array4 = new String[] { "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT" };
+                        }
+                        else {
+                            array4 = new String[] { "android.permission.ACCESS_FINE_LOCATION" };
+                        }
+                        final String[] permissions = array4;
+                        final int requestCode = activity.permissionRequestCode;
+                        activity.requestPermissions(permissions, requestCode);
+                        break;
+                    }
+                    case "discoverDevices": {
+                        // timeoutMs must be absent or an Integer. If absent, it defaults to 8000
+                        // ms.
+                        final Integer value = (Integer)call.a("timeoutMs");
+                        final int timeoutMs = (value != null) ? value : 8000;
+                        final k_2 reply = (k_2)result;
+                        final LinkedHashMap discovered = activity.discoveredDevices;
+                        if (!activity.hasBluetoothPermission()) {
+                            reply.b("PERMISSION_DENIED", "Bluetooth permission is required.", null);
+                            break;
+                        }
+                        // Only one discovery may run at a time. discoveryResult being set marks it
+                        // busy.
+                        if (activity.discoveryResult != null) {
+                            reply.b("DISCOVERY_BUSY", "Bluetooth discovery is already running.", null);
+                            break;
+                        }
+                        final BluetoothAdapter adapter = MainActivity.bluetoothAdapter(result);
+                        if (adapter == null) {
+                            break;
+                        }
+                        // Each run starts again from the bonded devices, keyed by address, with
+                        // rssi 0 and paired true.
+                        discovered.clear();
+                        final Collection<BluetoothDevice> bondedDevices = adapter.getBondedDevices();
+                        for (final BluetoothDevice bluetoothDevice : bondedDevices) {
+                            final String address = bluetoothDevice.getAddress();
+                            String deviceName = bluetoothDevice.getName();
+                            if (deviceName == null) {
+                                deviceName = "Bluetooth device";
+                            }
+                            final Integer rssi = 0;
+                            final Boolean paired = Boolean.TRUE;
+                            discovered.put(address, r_2.f0(new m3.c_2[] { new m3.c_2("name", deviceName), new m3.c_2("address", address), new m3.c_2("rssi", rssi), new m3.c_2("paired", paired) }));
+                        }
+                        // The reply is stored before the receiver is registered and discovery
+                        // starts.
+                        activity.discoveryResult = reply;
+                        final l_2 receiver = new l_2(activity, adapter);
+                        activity.discoveryReceiver = receiver;
+                        final IntentFilter intentFilter = new IntentFilter();
+                        intentFilter.addAction("android.bluetooth.device.action.FOUND");
+                        intentFilter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
+                        if (Build.VERSION.SDK_INT >= 33) {
+                            org.apache.tika.pipes.a_2.m(activity, receiver, intentFilter);
+                        }
+                        else {
+                            activity.registerReceiver(receiver, intentFilter);
+                        }
+                        // Cancels any running scan so that startDiscovery begins a fresh one.
+                        adapter.cancelDiscovery();
+                        if (!adapter.startDiscovery()) {
+                            // If discovery fails to start, finishDiscovery runs at once and no
+                            // timeout is posted.
+                            activity.finishDiscovery(adapter);
+                            break;
+                        }
+                        // the timeout is kept between 4 and 15 seconds
+                        activity.handler.postDelayed((Runnable)new j_2(activity, adapter, 4), w0.a_2.d(timeoutMs, 4000, 15000));
+                        break;
+                    }
+                    default: {
+                        final k_2 reply = (k_2)result;
+                        reply.a();
+                        break;
+                    }
+                }
+                return;
+            }
+        }
+    }
+    
+    public final MainActivity activity;
+    public final int kind;
+}

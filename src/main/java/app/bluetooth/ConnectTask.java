@@ -1,0 +1,107 @@
+package app.bluetooth;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+
+import c1.j_2;
+import c1.k_2;
+
+import com.puniterp.lilaramfood.lilaram_food_operations.MainActivity;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.apache.tika.parser.external.a_2;
+
+/**
+ * Opens an RFCOMM socket to address using serialPortUuid. Kind 0 is the scale, any other value the
+ * printer. Runs on an executor thread; every reply is posted to the UI thread.
+ */
+public final class ConnectTask implements Runnable
+{
+    public ConnectTask(MainActivity activity, BluetoothAdapter adapter, String address, k_2 callback, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.adapter = adapter;
+        this.address = address;
+        this.callback = callback;
+    }
+    
+    @Override
+    public final void run() {
+        final int kind = this.kind;
+        final k_2 callback = this.callback;
+        final String address = this.address;
+        final BluetoothAdapter adapter = this.adapter;
+        final MainActivity activity = this.activity;
+        switch (kind) {
+            case 0: {
+                final int initMarker = MainActivity.initMarker;
+                try {
+                    // The old socket is closed and discovery cancelled before connecting, because
+                    // a running discovery slows down RFCOMM connects.
+                    activity.closeScaleSocket();
+                    adapter.cancelDiscovery();
+                    final BluetoothSocket socket = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(activity.serialPortUuid);
+                    socket.connect();
+                    // The socket is stored only after connect() succeeds.
+                    activity.scaleSocket = socket;
+                    // Success is sent before reading, because the loop below returns only when the
+                    // scale stops sending.
+                    activity.runOnUiThread((Runnable)new SuccessReply(callback, 0));
+                    final byte[] array = new byte[1024];
+                    // forward every chunk read from the scale as unsigned byte values
+                    while (socket.isConnected()) {
+                        final InputStream inputStream = socket.getInputStream();
+                        // read blocks until data arrives. A count of 0 or -1 ends the loop, and
+                        // run returns with no further reply.
+                        final int length = inputStream.read(array);
+                        if (length <= 0) {
+                            break;
+                        }
+                        // A copy is needed because array is reused by the next read.
+                        final byte[] copy = Arrays.copyOf(array, length);
+                        final ArrayList<Integer> values = new ArrayList<Integer>(copy.length);
+                        for (final byte b : copy) {
+                            // Masking gives unsigned values, so byte -1 becomes 255.
+                            values.add(b & 0xFF);
+                        }
+                        activity.runOnUiThread((Runnable)new j_2(activity, values, 3));
+                    }
+                    return;
+                }
+                catch (Exception ex) {
+                    // This also catches read errors after success was already replied. a_2 kind 1
+                    // ignores an IllegalStateException from that second reply.
+                    activity.closeScaleSocket();
+                    activity.runOnUiThread((Runnable)new a_2(activity, ex, callback, 1));
+                    return;
+                }
+            }
+            default: {
+                final int initMarker2 = MainActivity.initMarker;
+                try {
+                    activity.closePrinterSocket();
+                    adapter.cancelDiscovery();
+                    final BluetoothSocket socket2 = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(activity.serialPortUuid);
+                    socket2.connect();
+                    activity.printerSocket = socket2;
+                    // SuccessReply kind 2 and ErrorReply kind 1 both send plain replies;
+                    // ErrorReply kind 1 uses the code CONNECT_FAILED.
+                    activity.runOnUiThread((Runnable)new SuccessReply(callback, 2));
+                }
+                catch (Exception ex2) {
+                    activity.closePrinterSocket();
+                    activity.runOnUiThread((Runnable)new ErrorReply(callback, ex2, 1));
+                }
+            }
+        }
+    }
+    
+    public final MainActivity activity;
+    public final BluetoothAdapter adapter;
+    public final String address;
+    public final k_2 callback;
+    public final int kind;
+}
