@@ -1,0 +1,41 @@
+package c1;
+
+import android.bluetooth.BluetoothAdapter;
+
+import com.puniterp.lilaramfood.lilaram_food_operations.MainActivity;
+
+import e2.h_2;
+
+/**
+ * Runs on the UI thread, chosen by kind: 3 sends one chunk of scale readings to Dart, any other
+ * value ends the discovery when its time is up.
+ */
+public final class j_2 implements Runnable {
+    public j_2(MainActivity activity, Object arg, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.arg = arg;
+    }
+
+    @Override
+    public final void run() {
+        final int initMarker = MainActivity.initMarker;
+        switch (kind) {
+            case 3: {
+                final h_2 channel = activity.scaleChannel;
+                if (channel != null) {
+                    channel.a("SCALE_DATA", arg);
+                }
+                return;
+            }
+            default: {
+                activity.finishDiscovery((BluetoothAdapter) arg);
+                return;
+            }
+        }
+    }
+
+    public final MainActivity activity;
+    public final Object arg;
+    public final int kind;
+}

@@ -1,0 +1,47 @@
+package m1;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.puniterp.lilaramfood.lilaram_food_operations.MainActivity;
+
+import m3.c_2;
+
+import n3.r_2;
+
+/**
+ * Collects the devices found while discovering into the activity's discoveredDevices, and finishes
+ * the discovery when Android says it has finished.
+ */
+public final class l_2 extends BroadcastReceiver {
+    public l_2(MainActivity activity, BluetoothAdapter adapter) {
+        this.activity = activity;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        final int initMarker = MainActivity.initMarker;
+        final String action = intent.getAction();
+        if (BluetoothDevice.ACTION_FOUND.equals(action)) {
+            final BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            final String address = device.getAddress();
+            String deviceName = device.getName();
+            if (deviceName == null) {
+                deviceName = "Bluetooth device";
+            }
+            final Integer rssi = (int) intent.getShortExtra(BluetoothDevice.EXTRA_RSSI, Short.MIN_VALUE);
+            final Boolean paired = device.getBondState() == BluetoothDevice.BOND_BONDED;
+            activity.discoveredDevices.put(address, r_2.f0(new c_2[] { new c_2("name", deviceName), new c_2("address", address), new c_2("rssi", rssi), new c_2("paired", paired) }));
+        }
+        else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+            activity.finishDiscovery(adapter);
+        }
+    }
+
+    public final MainActivity activity;
+    public final BluetoothAdapter adapter;
+}

@@ -1,0 +1,125 @@
+package com.puniterp.lilaramfood.lilaram_food_operations;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import c1.k_2;
+
+import e2.h_2;
+import e2.o_2;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The example that plays the Flutter side: it starts MainActivity under Robolectric, sends the calls
+ * of a calls file (-Dcalls, one a line: channel, method, JSON arguments) to the channels that the
+ * activity set up, and prints each reply and each call that the app sends to Dart. Where Android
+ * would ask the person holding the phone, it answers yes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterSide {
+    /** Starts the app as Android does. */
+    static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Sends Dart's call on the channel with that name. */
+    static k_2 send(String channel, String method, Object arguments) {
+        return h_2.channels.get(channel).call(method, arguments);
+    }
+
+    /** Lets the main looper run, 100 ms at a time for at most a minute, until reply comes. */
+    static k_2 await(k_2 reply, Runnable eachStep) throws InterruptedException {
+        for (int step = 0; !reply.replied && step < 600; step++) {
+            eachStep.run();
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return reply;
+    }
+
+    static k_2 call(String channel, String method, Object arguments) throws InterruptedException {
+        return await(send(channel, method, arguments), () -> {});
+    }
+
+    @Test
+    public void play() throws Exception {
+        MainActivity activity = start();
+        ShadowActivity screen = shadowOf(activity);
+        ShadowActivity.PermissionsRequest[] answered = new ShadowActivity.PermissionsRequest[1];
+        Runnable person = () -> {
+            ShadowActivity.PermissionsRequest request = screen.getLastRequestedPermission();
+            if (request != null && request != answered[0]) {
+                answered[0] = request;
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] grants = new int[request.requestedPermissions.length];
+                Arrays.fill(grants, PackageManager.PERMISSION_GRANTED);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
+            }
+        };
+        Map<String, Integer> eventsShown = new HashMap<>();
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "samples/calls.txt")))) {
+            if (line.isBlank() || line.startsWith("#")) {
+                continue;
+            }
+            String[] parts = line.trim().split("\\s+", 3);
+            Object arguments = parts.length > 2 ? fromJson(new JSONObject(parts[2])) : null;
+            k_2 reply = await(send(parts[0], parts[1], arguments), person);
+            System.out.println(parts[0] + " " + parts[1] + " -> " + (!reply.replied ? "no reply"
+                    : reply.notImplemented ? "not implemented"
+                    : reply.code != null ? "error " + reply.code + ": " + reply.message
+                    : "success " + reply.value));
+            for (Intent intent; (intent = screen.getNextStartedActivity()) != null; ) {
+                System.out.println("  opened: " + intent.getAction() + " " + intent.getData());
+                if ("android.settings.MANAGE_UNKNOWN_APP_SOURCES".equals(intent.getAction())) {
+                    shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+                }
+            }
+            for (h_2 channel : h_2.channels.values()) {
+                List<o_2> sent = channel.sentToDart;
+                for (int index = eventsShown.getOrDefault(channel.name, 0); index < sent.size(); index++) {
+                    System.out.println("  " + channel.name + " to Dart: " + sent.get(index).a + " " + sent.get(index).arguments);
+                }
+                eventsShown.put(channel.name, sent.size());
+            }
+        }
+    }
+
+    private static Object fromJson(Object value) throws Exception {
+        if (value instanceof JSONObject) {
+            Map<String, Object> map = new HashMap<>();
+            for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, fromJson(((JSONObject) value).get(key)));
+            }
+            return map;
+        }
+        if (value instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int index = 0; index < ((JSONArray) value).length(); index++) {
+                list.add(fromJson(((JSONArray) value).get(index)));
+            }
+            return list;
+        }
+        return value;
+    }
+}
