@@ -2,6 +2,7 @@ package com.puniterp.lilaramfood.lilaram_food_operations;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -15,11 +16,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterSide {
+    static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+
     /** Starts the app as Android does. */
     static MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -47,13 +51,17 @@ public class FlutterSide {
         return h_2.channels.get(channel).call(method, arguments);
     }
 
-    /** Lets the main looper run, 100 ms at a time for at most a minute, until reply comes. */
-    static k_2 await(k_2 reply, Runnable eachStep) throws InterruptedException {
-        for (int step = 0; !reply.replied && step < 600; step++) {
+    /** Lets the main looper run, 100 ms at a time for at most a minute, until done. */
+    static void idleUntil(BooleanSupplier done, Runnable eachStep) throws InterruptedException {
+        for (int step = 0; !done.getAsBoolean() && step < 600; step++) {
             eachStep.run();
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    static k_2 await(k_2 reply, Runnable eachStep) throws InterruptedException {
+        idleUntil(() -> reply.replied, eachStep);
         return reply;
     }
 
@@ -61,19 +69,31 @@ public class FlutterSide {
         return await(send(channel, method, arguments), () -> {});
     }
 
+    /** Android's answer to the open permission request, with the permissions that allow grants. */
+    static void answerPermissions(MainActivity activity, Predicate<String> allow) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        for (int index = 0; index < names.length; index++) {
+            if (allow.test(names[index])) {
+                shadowOf(activity.getApplication()).grantPermissions(names[index]);
+            } else {
+                results[index] = PackageManager.PERMISSION_DENIED;
+            }
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
+
     @Test
     public void play() throws Exception {
         MainActivity activity = start();
         ShadowActivity screen = shadowOf(activity);
-        ShadowActivity.PermissionsRequest[] answered = new ShadowActivity.PermissionsRequest[1];
         Runnable person = () -> {
-            ShadowActivity.PermissionsRequest request = screen.getLastRequestedPermission();
-            if (request != null && request != answered[0]) {
-                answered[0] = request;
-                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-                int[] grants = new int[request.requestedPermissions.length];
-                Arrays.fill(grants, PackageManager.PERMISSION_GRANTED);
-                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
+            Intent next = screen.peekNextStartedActivity();
+            if (next != null && REQUEST_PERMISSIONS.equals(next.getAction())) {
+                answerPermissions(activity, permission -> true);
             }
         };
         Map<String, Integer> eventsShown = new HashMap<>();
