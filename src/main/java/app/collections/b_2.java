@@ -42,9 +42,4 @@ public final class b_2 implements Map.Entry {
     public int hashCode() {
         return Objects.hashCode(getKey()) ^ Objects.hashCode(getValue());
     }
-
-    @Override
-    public String toString() {
-        return getKey() + "=" + getValue();
-    }
 }

@@ -55,7 +55,7 @@ public class FlutterSide {
     static void idleUntil(BooleanSupplier done, Runnable eachStep) throws InterruptedException {
         for (int step = 0; !done.getAsBoolean() && step < 600; step++) {
             eachStep.run();
-            Thread.sleep(5);
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
