@@ -49,10 +49,6 @@ public class PrinterChannelTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of(devices));
     }
 
-    static Map<?, ?> deviceMap(Object devices, int index) {
-        return (Map<?, ?>) ((List<?>) devices).get(index);
-    }
-
     @Test
     public void pairedDevicesAreSortedAndNamelessOnesNamed() throws Exception {
         startGranted();
