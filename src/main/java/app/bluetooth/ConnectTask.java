@@ -38,12 +38,13 @@ public final class ConnectTask implements Runnable
         switch (kind) {
             case 0: {
                 final int initMarker = MainActivity.initMarker;
+                BluetoothSocket socket = null;
                 try {
                     // The old socket is closed and discovery cancelled before connecting, because
                     // a running discovery slows down RFCOMM connects.
                     activity.closeScaleSocket();
                     adapter.cancelDiscovery();
-                    final BluetoothSocket socket = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(activity.serialPortUuid);
+                    socket = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(activity.serialPortUuid);
                     socket.connect();
                     // The socket is stored only after connect() succeeds.
                     activity.scaleSocket = socket;
@@ -73,18 +74,21 @@ public final class ConnectTask implements Runnable
                 }
                 catch (Exception ex) {
                     // This also catches read errors after success was already replied. a_2 kind 1
-                    // ignores an IllegalStateException from that second reply.
+                    // ignores an IllegalStateException from that second reply. The new socket is
+                    // closed too, as it is not stored when connect() fails.
                     activity.closeScaleSocket();
+                    MainActivity.closeQuietly(socket);
                     activity.runOnUiThread((Runnable)new a_2(activity, ex, callback, 1));
                     return;
                 }
             }
             default: {
                 final int initMarker2 = MainActivity.initMarker;
+                BluetoothSocket socket2 = null;
                 try {
                     activity.closePrinterSocket();
                     adapter.cancelDiscovery();
-                    final BluetoothSocket socket2 = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(activity.serialPortUuid);
+                    socket2 = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(activity.serialPortUuid);
                     socket2.connect();
                     activity.printerSocket = socket2;
                     // SuccessReply kind 2 and ErrorReply kind 1 both send plain replies;
@@ -93,6 +97,7 @@ public final class ConnectTask implements Runnable
                 }
                 catch (Exception ex2) {
                     activity.closePrinterSocket();
+                    MainActivity.closeQuietly(socket2);
                     activity.runOnUiThread((Runnable)new ErrorReply(callback, ex2, 1));
                 }
             }

@@ -120,7 +120,7 @@ public class MainActivity extends Activity {
         scaleSocket = null;
     }
 
-    private static void closeQuietly(BluetoothSocket socket) {
+    public static void closeQuietly(BluetoothSocket socket) {
         if (socket == null) {
             return;
         }
