@@ -8,9 +8,8 @@ import android.content.Intent;
 
 import com.puniterp.lilaramfood.lilaram_food_operations.MainActivity;
 
-import m3.c_2;
-
-import n3.r_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Collects the devices found while discovering into the activity's discoveredDevices, and finishes
@@ -35,7 +34,7 @@ public final class l_2 extends BroadcastReceiver {
             }
             final Integer rssi = (int) intent.getShortExtra(BluetoothDevice.EXTRA_RSSI, Short.MIN_VALUE);
             final Boolean paired = device.getBondState() == BluetoothDevice.BOND_BONDED;
-            activity.discoveredDevices.put(address, r_2.f0(new c_2[] { new c_2("name", deviceName), new c_2("address", address), new c_2("rssi", rssi), new c_2("paired", paired) }));
+            activity.discoveredDevices.put(address, MapsKt.mapOf(new Pair<>("name", deviceName), new Pair<>("address", address), new Pair<>("rssi", rssi), new Pair<>("paired", paired)));
         }
         else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
             activity.finishDiscovery(adapter);

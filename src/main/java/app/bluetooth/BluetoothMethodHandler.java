@@ -27,10 +27,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-import m1.l_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
-import n3.g_2;
-import n3.r_2;
+import m1.l_2;
 
 /**
  * One handler per channel, chosen by kind: 1 for the scale, 0 for the printer, any other value for
@@ -60,8 +63,8 @@ public final class BluetoothMethodHandler implements p_2 {
                             reply.b("PERMISSION_DENIED", "Bluetooth permission is required.", null);
                             break;
                         }
-                        // Null addresses, and addresses for which j0 is true, get INVALID_DEVICE.
-                        if (address != null && !b4.e_2.j0((CharSequence)address)) {
+                        // Null and blank addresses get INVALID_DEVICE.
+                        if (address != null && !StringsKt.isBlank(address)) {
                             final BluetoothAdapter adapter = MainActivity.bluetoothAdapter(result);
                             // A null adapter ends the call with no reply from this method; result
                             // has already been passed to bluetoothAdapter.
@@ -104,7 +107,7 @@ public final class BluetoothMethodHandler implements p_2 {
                     case "downloadAndInstall": {
                         final String url = (String)call.a("url");
                         final String name = (String)call.a("fileName");
-                        if (url != null && !b4.e_2.j0((CharSequence)url)) {
+                        if (url != null && !StringsKt.isBlank(url)) {
                             final int sdk_INT = Build.VERSION.SDK_INT;
                             // From API 26 the app needs per-app permission to install packages.
                             // Without it the settings screen opens and the caller gets
@@ -166,7 +169,7 @@ public final class BluetoothMethodHandler implements p_2 {
                                     list.add(Byte.valueOf(number.byteValue()));
                                 }
                             }
-                            array = g_2.f0(list);
+                            array = CollectionsKt.toByteArray(list);
                         }
                         else {
                             array = null;
@@ -204,7 +207,7 @@ public final class BluetoothMethodHandler implements p_2 {
                         // Only sets with more than one device are copied and sorted with
                         // DeviceComparator.
                         if (bondedDevices.size() <= 1) {
-                            iterable = (Iterable)g_2.g0(bondedDevices);
+                            iterable = CollectionsKt.toList(bondedDevices);
                         }
                         else {
                             final Object[] devices = bondedDevices.toArray(new Object[0]);
@@ -215,14 +218,14 @@ public final class BluetoothMethodHandler implements p_2 {
                         }
                         // One name/address map per device, in sorted order. A device with no name
                         // is listed as "Bluetooth device".
-                        final ArrayList<Object> list = new ArrayList<Object>(n3.i_2.a0(iterable));
+                        final ArrayList<Object> list = new ArrayList<Object>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                         for (final BluetoothDevice bluetoothDevice : (Iterable<BluetoothDevice>)iterable) {
                             String deviceName = bluetoothDevice.getName();
                             if (deviceName == null) {
                                 deviceName = "Bluetooth device";
                             }
                             final String address = bluetoothDevice.getAddress();
-                            list.add(r_2.f0(new m3.c_2[] { new m3.c_2("name", deviceName), new m3.c_2("address", address) }));
+                            list.add(MapsKt.mapOf(new Pair<>("name", deviceName), new Pair<>("address", address)));
                         }
                         reply.c(list);
                         break;
@@ -234,7 +237,7 @@ public final class BluetoothMethodHandler implements p_2 {
                             reply.b("PERMISSION_DENIED", "Bluetooth permission is required.", null);
                             break;
                         }
-                        if (address != null && !b4.e_2.j0((CharSequence)address)) {
+                        if (address != null && !StringsKt.isBlank(address)) {
                             final BluetoothAdapter adapter = MainActivity.bluetoothAdapter(result);
                             if (adapter != null) {
                                 // Kind 1 only connects and replies. There is no read loop, so the
@@ -319,7 +322,7 @@ public final class BluetoothMethodHandler implements p_2 {
                             }
                             final Integer rssi = 0;
                             final Boolean paired = Boolean.TRUE;
-                            discovered.put(address, r_2.f0(new m3.c_2[] { new m3.c_2("name", deviceName), new m3.c_2("address", address), new m3.c_2("rssi", rssi), new m3.c_2("paired", paired) }));
+                            discovered.put(address, MapsKt.mapOf(new Pair<>("name", deviceName), new Pair<>("address", address), new Pair<>("rssi", rssi), new Pair<>("paired", paired)));
                         }
                         // The reply is stored before the receiver is registered and discovery
                         // starts.
@@ -344,7 +347,7 @@ public final class BluetoothMethodHandler implements p_2 {
                             break;
                         }
                         // the timeout is kept between 4 and 15 seconds
-                        activity.handler.postDelayed((Runnable)new j_2(activity, adapter, 4), w0.a_2.d(timeoutMs, 4000, 15000));
+                        activity.handler.postDelayed((Runnable)new j_2(activity, adapter, 4), RangesKt.coerceIn(timeoutMs, 4000, 15000));
                         break;
                     }
                     default: {

@@ -1,7 +1,5 @@
 package app.collections;
 
-import b4.d_2;
-
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -62,7 +60,7 @@ public final class MapIterator implements Iterator {
             this.expectedModCount = this.map.o;
             return;
         }
-        d_2.r("Call next() before removing element from the iterator.");
+        throw new IllegalStateException("Call next() before removing element from the iterator.");
     }
     
     @Override
