@@ -11,6 +11,8 @@ import app.bluetooth.SuccessReply;
 
 import com.puniterp.lilaramfood.lilaram_food_operations.MainActivity;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -25,11 +27,11 @@ import org.apache.tika.parser.external.a_2;
  * downloads the app update and opens the installer. Every reply is posted to the UI thread.
  */
 public final class i_2 implements Runnable {
-    public i_2(String url, String fileName, MainActivity activity, k_2 result) {
+    public i_2(String url, String fileName, MainActivity activity, MethodChannel.Result result) {
         this(url, fileName, activity, result, 0);
     }
 
-    public i_2(Object arg1, Object arg2, MainActivity activity, k_2 result, int kind) {
+    public i_2(Object arg1, Object arg2, MainActivity activity, MethodChannel.Result result, int kind) {
         this.kind = kind;
         this.arg1 = arg1;
         this.arg2 = arg2;
@@ -86,6 +88,6 @@ public final class i_2 implements Runnable {
     public final Object arg1;
     public final Object arg2;
     public final MainActivity activity;
-    public final k_2 result;
+    public final MethodChannel.Result result;
     public final int kind;
 }

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 
 import com.puniterp.lilaramfood.lilaram_food_operations.MainActivity;
 
-import e2.h_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Runs on the UI thread, chosen by kind: 3 sends one chunk of scale readings to Dart, any other
@@ -22,9 +22,9 @@ public final class j_2 implements Runnable {
         final int initMarker = MainActivity.initMarker;
         switch (kind) {
             case 3: {
-                final h_2 channel = activity.scaleChannel;
+                final MethodChannel channel = activity.scaleChannel;
                 if (channel != null) {
-                    channel.a("SCALE_DATA", arg);
+                    channel.invokeMethod("SCALE_DATA", arg);
                 }
                 return;
             }

@@ -10,13 +10,10 @@ import android.os.Build;
 
 import c1.i_2;
 import c1.j_2;
-import c1.k_2;
-
 import com.puniterp.lilaramfood.lilaram_food_operations.MainActivity;
 
-import e2.o_2;
-import e2.p_2;
-import e2.q_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,28 +36,28 @@ import m1.l_2;
  * One handler per channel, chosen by kind: 1 for the scale, 0 for the printer, any other value for
  * the app download. Blocking work goes to that channel's own executor on the activity.
  */
-public final class BluetoothMethodHandler implements p_2 {
+public final class BluetoothMethodHandler implements MethodChannel.MethodCallHandler {
     public BluetoothMethodHandler(MainActivity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }
 
     @Override
-    public final void onMethodCall(o_2 call, q_2 result) {
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         switch (kind) {
             case 1: {
                 final int initMarker = MainActivity.initMarker;
                 final MainActivity activity = this.activity;
                 Executor executor = activity.scaleExecutor;
-                final String method = call.a;
+                final String method = call.method;
                 switch (method) {
                     case "connect": {
-                        final String address = (String)call.a("address");
+                        final String address = (String)call.argument("address");
                         // Permission is checked before the address, so a call with no address and
                         // no permission gets PERMISSION_DENIED.
                         if (!activity.hasBluetoothPermission()) {
-                            final k_2 reply = (k_2)result;
-                            reply.b("PERMISSION_DENIED", "Bluetooth permission is required.", null);
+                            final MethodChannel.Result reply = (MethodChannel.Result)result;
+                            reply.error("PERMISSION_DENIED", "Bluetooth permission is required.", null);
                             break;
                         }
                         // Null and blank addresses get INVALID_DEVICE.
@@ -72,27 +69,27 @@ public final class BluetoothMethodHandler implements p_2 {
                                 // ConnectTask kind 0 keeps reading from the scale on the executor
                                 // thread, so the scale executor stays busy while the scale is
                                 // connected.
-                                executor.execute((Runnable)new ConnectTask(activity, adapter, address, (k_2) result, 0));
+                                executor.execute((Runnable)new ConnectTask(activity, adapter, address, (MethodChannel.Result) result, 0));
                                 break;
                             }
                             break;
                         }
                         else {
-                            final k_2 reply = (k_2)result;
-                            reply.b("INVALID_DEVICE", "Select a Bluetooth scale.", null);
+                            final MethodChannel.Result reply = (MethodChannel.Result)result;
+                            reply.error("INVALID_DEVICE", "Select a Bluetooth scale.", null);
                             break;
                         }
                     }
                     case "disconnect": {
                         // Replies with success without checking whether a socket was open.
                         activity.closeScaleSocket();
-                        final k_2 reply = (k_2)result;
-                        reply.c(null);
+                        final MethodChannel.Result reply = (MethodChannel.Result)result;
+                        reply.success(null);
                         break;
                     }
                     default: {
-                        final k_2 reply = (k_2)result;
-                        reply.a();
+                        final MethodChannel.Result reply = (MethodChannel.Result)result;
+                        reply.notImplemented();
                         break;
                     }
                 }
@@ -102,11 +99,11 @@ public final class BluetoothMethodHandler implements p_2 {
                 final int initMarker = MainActivity.initMarker;
                 final MainActivity activity = this.activity;
                 Executor executor = activity.downloadExecutor;
-                final String method = call.a;
+                final String method = call.method;
                 switch (method) {
                     case "downloadAndInstall": {
-                        final String url = (String)call.a("url");
-                        final String name = (String)call.a("fileName");
+                        final String url = (String)call.argument("url");
+                        final String name = (String)call.argument("fileName");
                         if (url != null && !StringsKt.isBlank(url)) {
                             final int sdk_INT = Build.VERSION.SDK_INT;
                             // From API 26 the app needs per-app permission to install packages.
@@ -117,23 +114,23 @@ public final class BluetoothMethodHandler implements p_2 {
                                 final Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + activity.getPackageName()));
                                 activity.startActivity(intent);
                                 final Map<String, String> singletonMap = Collections.singletonMap("status", "permission_required");
-                                final k_2 reply = (k_2)result;
-                                reply.c(singletonMap);
+                                final MethodChannel.Result reply = (MethodChannel.Result)result;
+                                reply.success(singletonMap);
                                 break;
                             }
                             // fileName is passed on unchecked and may be null.
-                            executor.execute((Runnable)new i_2(url, name, activity, (k_2) result));
+                            executor.execute((Runnable)new i_2(url, name, activity, (MethodChannel.Result) result));
                             break;
                         }
                         else {
-                            final k_2 reply = (k_2)result;
-                            reply.b("INVALID_URL", "The APK download URL is unavailable.", null);
+                            final MethodChannel.Result reply = (MethodChannel.Result)result;
+                            reply.error("INVALID_URL", "The APK download URL is unavailable.", null);
                             break;
                         }
                     }
                     default: {
-                        final k_2 reply = (k_2)result;
-                        reply.a();
+                        final MethodChannel.Result reply = (MethodChannel.Result)result;
+                        reply.notImplemented();
                         break;
                     }
                 }
@@ -143,13 +140,13 @@ public final class BluetoothMethodHandler implements p_2 {
                 final int initMarker = MainActivity.initMarker;
                 final MainActivity activity = this.activity;
                 final Executor executor = activity.printerExecutor;
-                final String method = call.a;
+                final String method = call.method;
                 switch (method) {
                     case "printRaw": {
                         // bytes may arrive as a byte[] or as a List. List items that are not
                         // Numbers are dropped, and byteValue narrows each number, so 255 becomes
                         // -1 and 256 becomes 0. Any other type becomes null.
-                        final Object bytesArgument = call.a("bytes");
+                        final Object bytesArgument = call.argument("bytes");
                         byte[] array;
                         if (bytesArgument instanceof byte[]) {
                             array = (byte[])bytesArgument;
@@ -174,7 +171,7 @@ public final class BluetoothMethodHandler implements p_2 {
                         else {
                             array = null;
                         }
-                        final k_2 reply = (k_2)result;
+                        final MethodChannel.Result reply = (MethodChannel.Result)result;
                         final BluetoothSocket bluetoothSocket = activity.printerSocket;
                         // The connection is checked before the content, so an empty payload sent
                         // to a disconnected printer reports NOT_CONNECTED.
@@ -185,16 +182,16 @@ public final class BluetoothMethodHandler implements p_2 {
                                     break;
                                 }
                             }
-                            reply.b("EMPTY_PRINT", "There is no label data to print.", null);
+                            reply.error("EMPTY_PRINT", "There is no label data to print.", null);
                             break;
                         }
-                        reply.b("NOT_CONNECTED", "Connect the Bluetooth printer first.", null);
+                        reply.error("NOT_CONNECTED", "Connect the Bluetooth printer first.", null);
                         break;
                     }
                     case "pairedDevices": {
-                        final k_2 reply = (k_2)result;
+                        final MethodChannel.Result reply = (MethodChannel.Result)result;
                         if (!activity.hasBluetoothPermission()) {
-                            reply.b("PERMISSION_DENIED", "Bluetooth permission is required.", null);
+                            reply.error("PERMISSION_DENIED", "Bluetooth permission is required.", null);
                             break;
                         }
                         final BluetoothAdapter adapter = MainActivity.bluetoothAdapter(result);
@@ -227,14 +224,14 @@ public final class BluetoothMethodHandler implements p_2 {
                             final String address = bluetoothDevice.getAddress();
                             list.add(MapsKt.mapOf(new Pair<>("name", deviceName), new Pair<>("address", address)));
                         }
-                        reply.c(list);
+                        reply.success(list);
                         break;
                     }
                     case "connect": {
-                        final String address = (String)call.a("address");
+                        final String address = (String)call.argument("address");
                         if (!activity.hasBluetoothPermission()) {
-                            final k_2 reply = (k_2)result;
-                            reply.b("PERMISSION_DENIED", "Bluetooth permission is required.", null);
+                            final MethodChannel.Result reply = (MethodChannel.Result)result;
+                            reply.error("PERMISSION_DENIED", "Bluetooth permission is required.", null);
                             break;
                         }
                         if (address != null && !StringsKt.isBlank(address)) {
@@ -242,36 +239,36 @@ public final class BluetoothMethodHandler implements p_2 {
                             if (adapter != null) {
                                 // Kind 1 only connects and replies. There is no read loop, so the
                                 // printer executor is freed afterwards.
-                                executor.execute((Runnable)new ConnectTask(activity, adapter, address, (k_2) result, 1));
+                                executor.execute((Runnable)new ConnectTask(activity, adapter, address, (MethodChannel.Result) result, 1));
                                 break;
                             }
                             break;
                         }
                         else {
-                            final k_2 reply = (k_2)result;
-                            reply.b("INVALID_DEVICE", "Select a Bluetooth printer.", null);
+                            final MethodChannel.Result reply = (MethodChannel.Result)result;
+                            reply.error("INVALID_DEVICE", "Select a Bluetooth printer.", null);
                             break;
                         }
                     }
                     case "disconnect": {
                         activity.closePrinterSocket();
-                        final k_2 reply = (k_2)result;
-                        reply.c(null);
+                        final MethodChannel.Result reply = (MethodChannel.Result)result;
+                        reply.success(null);
                         break;
                     }
                     case "requestPermissions": {
-                        final k_2 reply = (k_2)result;
+                        final MethodChannel.Result reply = (MethodChannel.Result)result;
                         // If permission is already granted, the reply is true and no prompt is
                         // shown.
                         if (activity.hasBluetoothPermission()) {
                             final Boolean granted = true;
-                            reply.c(granted);
+                            reply.success(granted);
                             break;
                         }
                         // Only one request may be open at a time. While permissionResult is
                         // non-null, further requests get PERMISSION_BUSY.
                         if (activity.permissionResult != null) {
-                            reply.b("PERMISSION_BUSY", "A Bluetooth permission request is already open.", null);
+                            reply.error("PERMISSION_BUSY", "A Bluetooth permission request is already open.", null);
                             break;
                         }
                         activity.permissionResult = reply;
@@ -292,18 +289,18 @@ public final class BluetoothMethodHandler implements p_2 {
                     case "discoverDevices": {
                         // timeoutMs must be absent or an Integer. If absent, it defaults to 8000
                         // ms.
-                        final Integer value = (Integer)call.a("timeoutMs");
+                        final Integer value = (Integer)call.argument("timeoutMs");
                         final int timeoutMs = (value != null) ? value : 8000;
-                        final k_2 reply = (k_2)result;
+                        final MethodChannel.Result reply = (MethodChannel.Result)result;
                         final LinkedHashMap discovered = activity.discoveredDevices;
                         if (!activity.hasBluetoothPermission()) {
-                            reply.b("PERMISSION_DENIED", "Bluetooth permission is required.", null);
+                            reply.error("PERMISSION_DENIED", "Bluetooth permission is required.", null);
                             break;
                         }
                         // Only one discovery may run at a time. discoveryResult being set marks it
                         // busy.
                         if (activity.discoveryResult != null) {
-                            reply.b("DISCOVERY_BUSY", "Bluetooth discovery is already running.", null);
+                            reply.error("DISCOVERY_BUSY", "Bluetooth discovery is already running.", null);
                             break;
                         }
                         final BluetoothAdapter adapter = MainActivity.bluetoothAdapter(result);
@@ -351,8 +348,8 @@ public final class BluetoothMethodHandler implements p_2 {
                         break;
                     }
                     default: {
-                        final k_2 reply = (k_2)result;
-                        reply.a();
+                        final MethodChannel.Result reply = (MethodChannel.Result)result;
+                        reply.notImplemented();
                         break;
                     }
                 }

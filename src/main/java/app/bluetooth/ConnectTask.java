@@ -4,9 +4,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 
 import c1.j_2;
-import c1.k_2;
 
 import com.puniterp.lilaramfood.lilaram_food_operations.MainActivity;
+
+import io.flutter.plugin.common.MethodChannel;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ import org.apache.tika.parser.external.a_2;
  */
 public final class ConnectTask implements Runnable
 {
-    public ConnectTask(MainActivity activity, BluetoothAdapter adapter, String address, k_2 callback, int kind) {
+    public ConnectTask(MainActivity activity, BluetoothAdapter adapter, String address, MethodChannel.Result callback, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.adapter = adapter;
@@ -31,7 +32,7 @@ public final class ConnectTask implements Runnable
     @Override
     public final void run() {
         final int kind = this.kind;
-        final k_2 callback = this.callback;
+        final MethodChannel.Result callback = this.callback;
         final String address = this.address;
         final BluetoothAdapter adapter = this.adapter;
         final MainActivity activity = this.activity;
@@ -107,6 +108,6 @@ public final class ConnectTask implements Runnable
     public final MainActivity activity;
     public final BluetoothAdapter adapter;
     public final String address;
-    public final k_2 callback;
+    public final MethodChannel.Result callback;
     public final int kind;
 }

@@ -1,16 +1,16 @@
 package app.bluetooth;
 
-import c1.k_2;
-
 import com.puniterp.lilaramfood.lilaram_food_operations.MainActivity;
 
+import io.flutter.plugin.common.MethodChannel;
+
 /**
- * Reports a failure through callback.b. The code depends on kind: 0 gives PRINT_FAILED, 1 gives
+ * Reports a failure through callback.error. The code depends on kind: 0 gives PRINT_FAILED, 1 gives
  * CONNECT_FAILED, any other gives UPDATE_FAILED. The third argument is always null.
  */
 public final class ErrorReply implements Runnable
 {
-    public ErrorReply(k_2 callback, Exception error, int kind) {
+    public ErrorReply(MethodChannel.Result callback, Exception error, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.error = error;
@@ -20,7 +20,7 @@ public final class ErrorReply implements Runnable
     public final void run() {
         final int kind = this.kind;
         final Exception error = this.error;
-        final k_2 callback = this.callback;
+        final MethodChannel.Result callback = this.callback;
         switch (kind) {
             default: {
                 final int initMarker = MainActivity.initMarker;
@@ -29,7 +29,7 @@ public final class ErrorReply implements Runnable
                 if (message == null) {
                     message = "The app update could not be downloaded.";
                 }
-                callback.b("UPDATE_FAILED", message, null);
+                callback.error("UPDATE_FAILED", message, null);
                 return;
             }
             case 1: {
@@ -38,7 +38,7 @@ public final class ErrorReply implements Runnable
                 if (message2 == null) {
                     message2 = "Printer connection failed.";
                 }
-                callback.b("CONNECT_FAILED", message2, null);
+                callback.error("CONNECT_FAILED", message2, null);
                 return;
             }
             case 0: {
@@ -47,13 +47,13 @@ public final class ErrorReply implements Runnable
                 if (message3 == null) {
                     message3 = "Printing failed.";
                 }
-                callback.b("PRINT_FAILED", message3, null);
+                callback.error("PRINT_FAILED", message3, null);
                 return;
             }
         }
     }
     
-    public final k_2 callback;
+    public final MethodChannel.Result callback;
     public final Exception error;
     public final int kind;
 }

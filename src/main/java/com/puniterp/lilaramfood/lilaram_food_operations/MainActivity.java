@@ -11,10 +11,7 @@ import android.os.Looper;
 
 import app.bluetooth.BluetoothMethodHandler;
 
-import c1.k_2;
-
-import e2.h_2;
-import e2.q_2;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -47,18 +44,18 @@ public class MainActivity extends Activity {
 
     public volatile BluetoothSocket printerSocket;
     public volatile BluetoothSocket scaleSocket;
-    public h_2 scaleChannel;
-    public k_2 permissionResult;
-    public k_2 discoveryResult;
+    public MethodChannel scaleChannel;
+    public MethodChannel.Result permissionResult;
+    public MethodChannel.Result discoveryResult;
     public l_2 discoveryReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new h_2(PRINTER_CHANNEL).b(new BluetoothMethodHandler(this, 0));
-        scaleChannel = new h_2(SCALE_CHANNEL);
-        scaleChannel.b(new BluetoothMethodHandler(this, 1));
-        new h_2(UPDATE_CHANNEL).b(new BluetoothMethodHandler(this, 2));
+        new MethodChannel(PRINTER_CHANNEL).setMethodCallHandler(new BluetoothMethodHandler(this, 0));
+        scaleChannel = new MethodChannel(SCALE_CHANNEL);
+        scaleChannel.setMethodCallHandler(new BluetoothMethodHandler(this, 1));
+        new MethodChannel(UPDATE_CHANNEL).setMethodCallHandler(new BluetoothMethodHandler(this, 2));
     }
 
     /** Whether the permissions that requestPermissions asks for are all granted. */
@@ -71,10 +68,10 @@ public class MainActivity extends Activity {
     }
 
     /** The default adapter; where the device has none, replies an error on result and returns null. */
-    public static BluetoothAdapter bluetoothAdapter(q_2 result) {
+    public static BluetoothAdapter bluetoothAdapter(MethodChannel.Result result) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) {
-            result.b("BLUETOOTH_UNAVAILABLE", "This device has no Bluetooth.", null);
+            result.error("BLUETOOTH_UNAVAILABLE", "This device has no Bluetooth.", null);
         }
         return adapter;
     }
@@ -82,7 +79,7 @@ public class MainActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        k_2 result = permissionResult;
+        MethodChannel.Result result = permissionResult;
         if (requestCode != permissionRequestCode || result == null) {
             return;
         }
@@ -91,12 +88,12 @@ public class MainActivity extends Activity {
             granted &= grantResult == PackageManager.PERMISSION_GRANTED;
         }
         permissionResult = null;
-        result.c(granted);
+        result.success(granted);
     }
 
     /** Ends the open discovery, if any, and replies the devices found, in their order. */
     public void finishDiscovery(BluetoothAdapter adapter) {
-        k_2 result = discoveryResult;
+        MethodChannel.Result result = discoveryResult;
         if (result == null) {
             return;
         }
@@ -107,7 +104,7 @@ public class MainActivity extends Activity {
             discoveryReceiver = null;
         }
         adapter.cancelDiscovery();
-        result.c(new ArrayList<>(discoveredDevices.values()));
+        result.success(new ArrayList<>(discoveredDevices.values()));
     }
 
     public void closePrinterSocket() {

@@ -7,10 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import c1.k_2;
-
-import e2.h_2;
-import e2.o_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -47,8 +45,8 @@ public class FlutterSide {
     }
 
     /** Sends Dart's call on the channel with that name. */
-    static k_2 send(String channel, String method, Object arguments) {
-        return h_2.channels.get(channel).call(method, arguments);
+    static MethodChannel.Reply send(String channel, String method, Object arguments) {
+        return MethodChannel.channels.get(channel).call(method, arguments);
     }
 
     /** Lets the main looper run, 100 ms at a time for at most a minute, until done. */
@@ -60,12 +58,12 @@ public class FlutterSide {
         }
     }
 
-    static k_2 await(k_2 reply, Runnable eachStep) throws InterruptedException {
+    static MethodChannel.Reply await(MethodChannel.Reply reply, Runnable eachStep) throws InterruptedException {
         idleUntil(() -> reply.replied, eachStep);
         return reply;
     }
 
-    static k_2 call(String channel, String method, Object arguments) throws InterruptedException {
+    static MethodChannel.Reply call(String channel, String method, Object arguments) throws InterruptedException {
         return await(send(channel, method, arguments), () -> {});
     }
 
@@ -103,7 +101,7 @@ public class FlutterSide {
             }
             String[] parts = line.trim().split("\\s+", 3);
             Object arguments = parts.length > 2 ? fromJson(new JSONObject(parts[2])) : null;
-            k_2 reply = await(send(parts[0], parts[1], arguments), person);
+            MethodChannel.Reply reply = await(send(parts[0], parts[1], arguments), person);
             System.out.println(parts[0] + " " + parts[1] + " -> " + (!reply.replied ? "no reply"
                     : reply.notImplemented ? "not implemented"
                     : reply.code != null ? "error " + reply.code + ": " + reply.message
@@ -114,10 +112,10 @@ public class FlutterSide {
                     shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
                 }
             }
-            for (h_2 channel : h_2.channels.values()) {
-                List<o_2> sent = channel.sentToDart;
+            for (MethodChannel channel : MethodChannel.channels.values()) {
+                List<MethodCall> sent = channel.sentToDart;
                 for (int index = eventsShown.getOrDefault(channel.name, 0); index < sent.size(); index++) {
-                    System.out.println("  " + channel.name + " to Dart: " + sent.get(index).a + " " + sent.get(index).arguments);
+                    System.out.println("  " + channel.name + " to Dart: " + sent.get(index).method + " " + sent.get(index).arguments);
                 }
                 eventsShown.put(channel.name, sent.size());
             }

@@ -14,7 +14,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 
-import c1.k_2;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -53,7 +53,7 @@ public class PrinterChannelTest {
     public void pairedDevicesAreSortedAndNamelessOnesNamed() throws Exception {
         startGranted();
         bond(device("AA:00:00:00:00:03", "Zebra"), device("AA:00:00:00:00:01", null), device("AA:00:00:00:00:02", "Label"));
-        k_2 reply = call(PRINTER, "pairedDevices", null);
+        MethodChannel.Reply reply = call(PRINTER, "pairedDevices", null);
         assertEquals(List.of(Map.of("name", "Bluetooth device", "address", "AA:00:00:00:00:01"),
                 Map.of("name", "Label", "address", "AA:00:00:00:00:02"),
                 Map.of("name", "Zebra", "address", "AA:00:00:00:00:03")), reply.value);
@@ -62,13 +62,13 @@ public class PrinterChannelTest {
     @Test
     public void requestPermissionsRepliesAndroidsAnswer() throws Exception {
         MainActivity activity = FlutterSide.start();
-        k_2 first = send(PRINTER, "requestPermissions", null);
+        MethodChannel.Reply first = send(PRINTER, "requestPermissions", null);
         assertEquals("PERMISSION_BUSY", send(PRINTER, "requestPermissions", null).code);
         assertArrayEquals(PERMISSIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         FlutterSide.answerPermissions(activity, "android.permission.BLUETOOTH_SCAN"::equals);
         assertEquals(false, first.value);
 
-        k_2 second = send(PRINTER, "requestPermissions", null);
+        MethodChannel.Reply second = send(PRINTER, "requestPermissions", null);
         FlutterSide.answerPermissions(activity, permission -> true);
         assertEquals(true, second.value);
         assertEquals(true, call(PRINTER, "requestPermissions", null).value);
@@ -78,7 +78,7 @@ public class PrinterChannelTest {
     public void discoverDevicesRepliesBondedAndFoundWhenDiscoveryFinishes() throws Exception {
         MainActivity activity = startGranted();
         bond(device("AA:00:00:00:00:01", "Label"));
-        k_2 reply = send(PRINTER, "discoverDevices", null);
+        MethodChannel.Reply reply = send(PRINTER, "discoverDevices", null);
         assertEquals("DISCOVERY_BUSY", send(PRINTER, "discoverDevices", null).code);
         activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, device("BB:00:00:00:00:02", null))
@@ -92,7 +92,7 @@ public class PrinterChannelTest {
     @Test
     public void discoverDevicesTimeoutIsKeptToAtLeastFourSeconds() throws Exception {
         startGranted();
-        k_2 reply = send(PRINTER, "discoverDevices", Map.of("timeoutMs", 1000));
+        MethodChannel.Reply reply = send(PRINTER, "discoverDevices", Map.of("timeoutMs", 1000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
         assertFalse(reply.replied);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -120,7 +120,7 @@ public class PrinterChannelTest {
         BluetoothSocket socket = device("AA:00:00:00:00:01", "Label").createRfcommSocketToServiceRecord(null);
         socket.close();
         shadowOf(socket).setConnectException(new IOException("Printer is off"));
-        k_2 reply = call(PRINTER, "connect", Map.of("address", "AA:00:00:00:00:01"));
+        MethodChannel.Reply reply = call(PRINTER, "connect", Map.of("address", "AA:00:00:00:00:01"));
         assertEquals("CONNECT_FAILED", reply.code);
         assertEquals("Printer is off", reply.message);
     }

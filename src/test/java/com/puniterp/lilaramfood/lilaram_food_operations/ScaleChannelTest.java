@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothSocket;
 
-import e2.o_2;
+import io.flutter.plugin.common.MethodCall;
 
 import java.io.PipedOutputStream;
 import java.util.List;
@@ -38,11 +38,11 @@ public class ScaleChannelTest {
         });
         sender.start();
         sender.join();
-        List<o_2> toDart = activity.scaleChannel.sentToDart;
+        List<MethodCall> toDart = activity.scaleChannel.sentToDart;
         FlutterSide.idleUntil(() -> toDart.size() >= 2, () -> {});
-        assertEquals("SCALE_DATA", toDart.get(0).a);
+        assertEquals("SCALE_DATA", toDart.get(0).method);
         assertEquals(List.of(48, 46, 255), toDart.get(0).arguments);
-        assertEquals("SCALE_DISCONNECTED", toDart.get(1).a);
+        assertEquals("SCALE_DISCONNECTED", toDart.get(1).method);
         assertNotNull(toDart.get(1).arguments);
         assertNull(activity.scaleSocket);
     }

@@ -3,11 +3,9 @@ package org.apache.tika.parser.external;
 import android.content.Context;
 import android.content.Intent;
 
-import c1.k_2;
-
 import com.puniterp.lilaramfood.lilaram_food_operations.MainActivity;
 
-import e2.h_2;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.io.InputStream;
 import java.util.Collections;
@@ -40,11 +38,11 @@ public final class a_2 implements Runnable
             default: {
                 final Context context = (MainActivity)arg1;
                 final Intent intent = (Intent)arg2;
-                final k_2 result = (k_2)arg3;
+                final MethodChannel.Result result = (MethodChannel.Result)arg3;
                 final int initMarker = MainActivity.initMarker;
                 context.startActivity(intent);
                 final Map<String, String> singletonMap = Collections.singletonMap("status", "installer_opened");
-                result.c(singletonMap);
+                result.success(singletonMap);
                 return;
             }
             // Kind 1 reports a failed scale connection. The channel is notified only if it exists;
@@ -52,22 +50,22 @@ public final class a_2 implements Runnable
             case 1: {
                 final MainActivity activity = (MainActivity)arg1;
                 final Exception ex = (Exception)arg2;
-                final k_2 result = (k_2)arg3;
-                final h_2 channel = activity.scaleChannel;
+                final MethodChannel.Result result = (MethodChannel.Result)arg3;
+                final MethodChannel channel = activity.scaleChannel;
                 if (channel != null) {
                     // getMessage() may be null, so each notice has its own fixed fallback text.
                     String message = ex.getMessage();
                     if (message == null) {
                         message = "Scale connection closed.";
                     }
-                    channel.a("SCALE_DISCONNECTED", message);
+                    channel.invokeMethod("SCALE_DISCONNECTED", message);
                 }
                 try {
                     String message2 = ex.getMessage();
                     if (message2 == null) {
                         message2 = "Scale connection failed.";
                     }
-                    result.b("CONNECT_FAILED", message2, null);
+                    result.error("CONNECT_FAILED", message2, null);
                 }
                 catch (IllegalStateException ignored) {}
                 return;
