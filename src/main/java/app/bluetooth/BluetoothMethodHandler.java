@@ -3,6 +3,7 @@ package app.bluetooth;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -330,7 +331,7 @@ public final class BluetoothMethodHandler implements MethodChannel.MethodCallHan
                         intentFilter.addAction("android.bluetooth.device.action.FOUND");
                         intentFilter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
                         if (Build.VERSION.SDK_INT >= 33) {
-                            org.apache.tika.pipes.a_2.m(activity, receiver, intentFilter);
+                            activity.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
                         }
                         else {
                             activity.registerReceiver(receiver, intentFilter);
