@@ -9,8 +9,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 
-import c1.i_2;
-import c1.j_2;
 import com.puniterp.lilaramfood.lilaram_food_operations.MainActivity;
 
 import io.flutter.plugin.common.MethodCall;
@@ -30,8 +28,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
-
-import m1.l_2;
 
 /**
  * One handler per channel, chosen by kind: 1 for the scale, 0 for the printer, any other value for
@@ -120,7 +116,7 @@ public final class BluetoothMethodHandler implements MethodChannel.MethodCallHan
                                 break;
                             }
                             // fileName is passed on unchecked and may be null.
-                            executor.execute((Runnable)new i_2(url, name, activity, (MethodChannel.Result) result));
+                            executor.execute((Runnable)new TransferTask(url, name, activity, (MethodChannel.Result) result));
                             break;
                         }
                         else {
@@ -179,7 +175,7 @@ public final class BluetoothMethodHandler implements MethodChannel.MethodCallHan
                         if (bluetoothSocket != null && bluetoothSocket.isConnected()) {
                             if (array != null) {
                                 if (array.length != 0) {
-                                    executor.execute((Runnable)new i_2(bluetoothSocket, array, activity, reply, 2));
+                                    executor.execute((Runnable)new TransferTask(bluetoothSocket, array, activity, reply, 2));
                                     break;
                                 }
                             }
@@ -325,7 +321,7 @@ public final class BluetoothMethodHandler implements MethodChannel.MethodCallHan
                         // The reply is stored before the receiver is registered and discovery
                         // starts.
                         activity.discoveryResult = reply;
-                        final l_2 receiver = new l_2(activity, adapter);
+                        final DiscoveryReceiver receiver = new DiscoveryReceiver(activity, adapter);
                         activity.discoveryReceiver = receiver;
                         final IntentFilter intentFilter = new IntentFilter();
                         intentFilter.addAction("android.bluetooth.device.action.FOUND");
@@ -345,7 +341,7 @@ public final class BluetoothMethodHandler implements MethodChannel.MethodCallHan
                             break;
                         }
                         // the timeout is kept between 4 and 15 seconds
-                        activity.handler.postDelayed((Runnable)new j_2(activity, adapter, 4), RangesKt.coerceIn(timeoutMs, 4000, 15000));
+                        activity.handler.postDelayed((Runnable)new UiThreadTask(activity, adapter, 4), RangesKt.coerceIn(timeoutMs, 4000, 15000));
                         break;
                     }
                     default: {

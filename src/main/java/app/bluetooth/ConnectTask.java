@@ -3,8 +3,6 @@ package app.bluetooth;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 
-import c1.j_2;
-
 import com.puniterp.lilaramfood.lilaram_food_operations.MainActivity;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -69,7 +67,7 @@ public final class ConnectTask implements Runnable
                             // Masking gives unsigned values, so byte -1 becomes 255.
                             values.add(b & 0xFF);
                         }
-                        activity.runOnUiThread((Runnable)new j_2(activity, values, 3));
+                        activity.runOnUiThread((Runnable)new UiThreadTask(activity, values, 3));
                     }
                     return;
                 }

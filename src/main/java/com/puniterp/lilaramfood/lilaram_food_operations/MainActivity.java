@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.bluetooth.BluetoothMethodHandler;
+import app.bluetooth.DiscoveryReceiver;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -20,8 +21,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
-
-import m1.l_2;
 
 /**
  * The app's activity. It joins the printer, scale and app update channels to the Flutter side and
@@ -47,7 +46,7 @@ public class MainActivity extends Activity {
     public MethodChannel scaleChannel;
     public MethodChannel.Result permissionResult;
     public MethodChannel.Result discoveryResult;
-    public l_2 discoveryReceiver;
+    public DiscoveryReceiver discoveryReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,4 +1,4 @@
-package c1;
+package app.bluetooth;
 
 import android.bluetooth.BluetoothAdapter;
 
@@ -10,8 +10,8 @@ import io.flutter.plugin.common.MethodChannel;
  * Runs on the UI thread, chosen by kind: 3 sends one chunk of scale readings to Dart, any other
  * value ends the discovery when its time is up.
  */
-public final class j_2 implements Runnable {
-    public j_2(MainActivity activity, Object arg, int kind) {
+public final class UiThreadTask implements Runnable {
+    public UiThreadTask(MainActivity activity, Object arg, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.arg = arg;

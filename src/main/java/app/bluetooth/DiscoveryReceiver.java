@@ -1,4 +1,4 @@
-package m1;
+package app.bluetooth;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -15,8 +15,8 @@ import kotlin.collections.MapsKt;
  * Collects the devices found while discovering into the activity's discoveredDevices, and finishes
  * the discovery when Android says it has finished.
  */
-public final class l_2 extends BroadcastReceiver {
-    public l_2(MainActivity activity, BluetoothAdapter adapter) {
+public final class DiscoveryReceiver extends BroadcastReceiver {
+    public DiscoveryReceiver(MainActivity activity, BluetoothAdapter adapter) {
         this.activity = activity;
         this.adapter = adapter;
     }

@@ -1,13 +1,10 @@
-package c1;
+package app.bluetooth;
 
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.net.Uri;
 
 import androidx.core.content.FileProvider;
-
-import app.bluetooth.ErrorReply;
-import app.bluetooth.SuccessReply;
 
 import com.puniterp.lilaramfood.lilaram_food_operations.MainActivity;
 
@@ -26,12 +23,12 @@ import org.apache.tika.parser.external.a_2;
  * Runs on an executor, chosen by kind: 2 writes bytes to the printer socket, any other value
  * downloads the app update and opens the installer. Every reply is posted to the UI thread.
  */
-public final class i_2 implements Runnable {
-    public i_2(String url, String fileName, MainActivity activity, MethodChannel.Result result) {
+public final class TransferTask implements Runnable {
+    public TransferTask(String url, String fileName, MainActivity activity, MethodChannel.Result result) {
         this(url, fileName, activity, result, 0);
     }
 
-    public i_2(Object arg1, Object arg2, MainActivity activity, MethodChannel.Result result, int kind) {
+    public TransferTask(Object arg1, Object arg2, MainActivity activity, MethodChannel.Result result, int kind) {
         this.kind = kind;
         this.arg1 = arg1;
         this.arg2 = arg2;
