@@ -4,22 +4,20 @@ import java.util.AbstractCollection;
 import java.util.Collection;
 import java.util.Iterator;
 
-import app.collections.c_2;
-
 /**
  * Live view of the map's values. Adding is unsupported; removals and clear go straight to the map.
  */
 public final class ValuesView extends AbstractCollection implements Collection {
-    public final c_2 map;
+    public final SlotMap map;
     
-    public ValuesView(final c_2 map) {
+    public ValuesView(final SlotMap map) {
         this.map = map;
     }
     
     @Override
     public final int size() {
-        // Reads map.p directly instead of counting slots.
-        return this.map.p;
+        // Reads map.size directly instead of counting slots.
+        return this.map.size;
     }
     
     @Override
@@ -54,12 +52,12 @@ public final class ValuesView extends AbstractCollection implements Collection {
     
     @Override
     public final boolean remove(final Object o) {
-        this.map.b();
-        // Removes only the one slot g returns; other slots with an equal value stay. A negative
-        // result means no match.
-        final int g = this.map.g(o);
-        if (g >= 0) {
-            this.map.k(g);
+        this.map.checkIsMutable();
+        // Removes only the one slot findValue returns; other slots with an equal value stay. A
+        // negative result means no match.
+        final int slot = this.map.findValue(o);
+        if (slot >= 0) {
+            this.map.removeEntryAt(slot);
             return true;
         }
         return false;
@@ -67,14 +65,15 @@ public final class ValuesView extends AbstractCollection implements Collection {
     
     @Override
     public final boolean removeAll(final Collection collection) {
-        // The inherited bulk removal goes through iterator(), whose remove() also calls map.b().
-        this.map.b();
+        // The inherited bulk removal goes through iterator(), whose remove() also calls
+        // map.checkIsMutable().
+        this.map.checkIsMutable();
         return super.removeAll(collection);
     }
     
     @Override
     public final boolean retainAll(final Collection collection) {
-        this.map.b();
+        this.map.checkIsMutable();
         return super.retainAll(collection);
     }
 }

@@ -14,8 +14,8 @@ import java.util.Map;
 import org.junit.Test;
 
 public class MapTest {
-    static c_2<String, Integer> map(Object... keysAndValues) {
-        c_2<String, Integer> map = new c_2<>();
+    static SlotMap<String, Integer> map(Object... keysAndValues) {
+        SlotMap<String, Integer> map = new SlotMap<>();
         for (int index = 0; index < keysAndValues.length; index += 2) {
             map.put((String) keysAndValues[index], (Integer) keysAndValues[index + 1]);
         }
@@ -24,7 +24,7 @@ public class MapTest {
 
     @Test
     public void walksKeepPutOrderAndFollowRemovals() {
-        c_2<String, Integer> map = map("a", 1, "b", 2, "c", 3);
+        SlotMap<String, Integer> map = map("a", 1, "b", 2, "c", 3);
         assertEquals(List.of("a", "b", "c"), new ArrayList<>(map.keySet()));
         assertEquals(List.of(1, 2, 3), new ArrayList<>(map.values()));
         assertEquals(List.of(Map.entry("a", 1), Map.entry("b", 2), Map.entry("c", 3)), new ArrayList<>(map.entrySet()));
@@ -42,7 +42,7 @@ public class MapTest {
 
     @Test
     public void changeBehindTheIteratorIsRefused() {
-        c_2<String, Integer> map = map("a", 1, "b", 2);
+        SlotMap<String, Integer> map = map("a", 1, "b", 2);
         Iterator<Integer> values = map.values().iterator();
         values.next();
         map.put("c", 3);
@@ -51,7 +51,7 @@ public class MapTest {
 
     @Test
     public void valuesViewChangesTheMap() {
-        c_2<String, Integer> map = map("a", 1, "b", 1, "c", 2, "d", 3);
+        SlotMap<String, Integer> map = map("a", 1, "b", 1, "c", 2, "d", 3);
         assertTrue(map.values().remove(1));
         assertEquals(List.of("b", "c", "d"), new ArrayList<>(map.keySet()));
         assertFalse(map.values().remove(9));
@@ -65,7 +65,7 @@ public class MapTest {
 
     @Test
     public void entrySetValueReachesTheMapAndSlotsAreReused() {
-        c_2<String, Integer> map = map("a", 1);
+        SlotMap<String, Integer> map = map("a", 1);
         map.entrySet().iterator().next().setValue(5);
         assertEquals(Integer.valueOf(5), map.get("a"));
         for (int round = 0; round < 20; round++) {
@@ -73,6 +73,6 @@ public class MapTest {
             map.remove("k" + round);
         }
         assertEquals(Map.of("a", 5), map);
-        assertTrue(map.h.length <= 8);
+        assertTrue(map.keysArray.length <= 8);
     }
 }

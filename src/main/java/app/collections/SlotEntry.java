@@ -3,31 +3,31 @@ package app.collections;
 import java.util.Map;
 import java.util.Objects;
 
-/** The entry in one slot of a c_2 map: it reads and writes that slot. */
-public final class b_2 implements Map.Entry {
-    public final c_2 map;
+/** The entry in one slot of a SlotMap: it reads and writes that slot. */
+public final class SlotEntry implements Map.Entry {
+    public final SlotMap map;
     public final int slot;
 
-    public b_2(c_2 map, int slot) {
+    public SlotEntry(SlotMap map, int slot) {
         this.map = map;
         this.slot = slot;
     }
 
     @Override
     public Object getKey() {
-        return map.h[slot];
+        return map.keysArray[slot];
     }
 
     @Override
     public Object getValue() {
-        return map.i[slot];
+        return map.valuesArray[slot];
     }
 
     @Override
     public Object setValue(Object value) {
-        map.b();
-        Object old = map.i[slot];
-        map.i[slot] = value;
+        map.checkIsMutable();
+        Object old = map.valuesArray[slot];
+        map.valuesArray[slot] = value;
         return old;
     }
 

@@ -11,28 +11,28 @@ import java.util.Objects;
 import java.util.Set;
 
 /**
- * A map that keeps its entries in slots, in the order they were put. h holds the keys, i the
- * values, j a mark per slot (negative once the slot is emptied); m counts the slots used so far, o
- * the changes to its structure, p its entries.
+ * A map that keeps its entries in slots, in the order they were put. presenceArray marks each slot
+ * (negative once the slot is emptied); length counts the slots used so far, modCount the changes to
+ * its structure, size its entries.
  */
-public final class c_2<K, V> extends AbstractMap<K, V> implements Map<K, V> {
-    public Object[] h = new Object[8];
-    public Object[] i = new Object[8];
-    public int[] j = new int[8];
-    public int m;
-    public int o;
-    public int p;
+public final class SlotMap<K, V> extends AbstractMap<K, V> implements Map<K, V> {
+    public Object[] keysArray = new Object[8];
+    public Object[] valuesArray = new Object[8];
+    public int[] presenceArray = new int[8];
+    public int length;
+    public int modCount;
+    public int size;
     // The slot of each key.
     private final HashMap<Object, Integer> slots = new HashMap<>();
 
     /** Runs before every change. Nothing makes this map read-only, so every change may go ahead. */
-    public void b() {
+    public void checkIsMutable() {
     }
 
     /** The first slot holding value, or -1. */
-    public int g(Object value) {
-        for (int slot = 0; slot < m; slot++) {
-            if (j[slot] >= 0 && Objects.equals(i[slot], value)) {
+    public int findValue(Object value) {
+        for (int slot = 0; slot < length; slot++) {
+            if (presenceArray[slot] >= 0 && Objects.equals(valuesArray[slot], value)) {
                 return slot;
             }
         }
@@ -40,18 +40,18 @@ public final class c_2<K, V> extends AbstractMap<K, V> implements Map<K, V> {
     }
 
     /** Removes the entry in slot. */
-    public void k(int slot) {
-        slots.remove(h[slot]);
-        h[slot] = null;
-        i[slot] = null;
-        j[slot] = -1;
-        p--;
-        o++;
+    public void removeEntryAt(int slot) {
+        slots.remove(keysArray[slot]);
+        keysArray[slot] = null;
+        valuesArray[slot] = null;
+        presenceArray[slot] = -1;
+        size--;
+        modCount++;
     }
 
     @Override
     public int size() {
-        return p;
+        return size;
     }
 
     @Override
@@ -61,81 +61,81 @@ public final class c_2<K, V> extends AbstractMap<K, V> implements Map<K, V> {
 
     @Override
     public boolean containsValue(Object value) {
-        return g(value) >= 0;
+        return findValue(value) >= 0;
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public V get(Object key) {
         Integer slot = slots.get(key);
-        return slot == null ? null : (V) i[slot];
+        return slot == null ? null : (V) valuesArray[slot];
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public V put(K key, V value) {
-        b();
+        checkIsMutable();
         Integer slot = slots.get(key);
         if (slot != null) {
-            V old = (V) i[slot];
-            i[slot] = value;
+            V old = (V) valuesArray[slot];
+            valuesArray[slot] = value;
             return old;
         }
-        if (m == h.length) {
+        if (length == keysArray.length) {
             makeRoom();
         }
-        h[m] = key;
-        i[m] = value;
-        j[m] = 0;
-        slots.put(key, m);
-        m++;
-        p++;
-        o++;
+        keysArray[length] = key;
+        valuesArray[length] = value;
+        presenceArray[length] = 0;
+        slots.put(key, length);
+        length++;
+        size++;
+        modCount++;
         return null;
     }
 
     // Drops the emptied slots, or grows the arrays when none are emptied.
     private void makeRoom() {
-        int capacity = p < m ? h.length : h.length * 2;
+        int capacity = size < length ? keysArray.length : keysArray.length * 2;
         Object[] keys = new Object[capacity];
         Object[] values = new Object[capacity];
         int used = 0;
-        for (int slot = 0; slot < m; slot++) {
-            if (j[slot] >= 0) {
-                keys[used] = h[slot];
-                values[used] = i[slot];
-                slots.put(h[slot], used);
+        for (int slot = 0; slot < length; slot++) {
+            if (presenceArray[slot] >= 0) {
+                keys[used] = keysArray[slot];
+                values[used] = valuesArray[slot];
+                slots.put(keysArray[slot], used);
                 used++;
             }
         }
-        h = keys;
-        i = values;
-        j = new int[capacity];
-        m = used;
+        keysArray = keys;
+        valuesArray = values;
+        presenceArray = new int[capacity];
+        length = used;
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public V remove(Object key) {
-        b();
+        checkIsMutable();
         Integer slot = slots.get(key);
         if (slot == null) {
             return null;
         }
-        V old = (V) i[slot];
-        k(slot);
+        V old = (V) valuesArray[slot];
+        removeEntryAt(slot);
         return old;
     }
 
     @Override
     public void clear() {
-        b();
-        Arrays.fill(h, 0, m, null);
-        Arrays.fill(i, 0, m, null);
+        checkIsMutable();
+        Arrays.fill(keysArray, 0, length, null);
+        Arrays.fill(valuesArray, 0, length, null);
         slots.clear();
-        m = 0;
-        p = 0;
-        o++;
+        length = 0;
+        size = 0;
+        modCount++;
     }
 
     @Override
@@ -143,12 +143,12 @@ public final class c_2<K, V> extends AbstractMap<K, V> implements Map<K, V> {
         return new AbstractSet<K>() {
             @Override
             public Iterator<K> iterator() {
-                return new MapIterator(c_2.this, 1);
+                return new MapIterator(SlotMap.this, 1);
             }
 
             @Override
             public int size() {
-                return p;
+                return size;
             }
         };
     }
@@ -163,12 +163,12 @@ public final class c_2<K, V> extends AbstractMap<K, V> implements Map<K, V> {
         return new AbstractSet<Map.Entry<K, V>>() {
             @Override
             public Iterator<Map.Entry<K, V>> iterator() {
-                return new MapIterator(c_2.this, 0);
+                return new MapIterator(SlotMap.this, 0);
             }
 
             @Override
             public int size() {
-                return p;
+                return size;
             }
         };
     }
