@@ -43,18 +43,15 @@ public final class BluetoothMethodHandler implements MethodChannel.MethodCallHan
     public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         switch (kind) {
             case 1: {
-                final int initMarker = MainActivity.initMarker;
-                final MainActivity activity = this.activity;
                 Executor executor = activity.scaleExecutor;
                 final String method = call.method;
                 switch (method) {
                     case "connect": {
-                        final String address = (String)call.argument("address");
+                        final String address = call.argument("address");
                         // Permission is checked before the address, so a call with no address and
                         // no permission gets PERMISSION_DENIED.
                         if (!activity.hasBluetoothPermission()) {
-                            final MethodChannel.Result reply = (MethodChannel.Result)result;
-                            reply.error("PERMISSION_DENIED", "Bluetooth permission is required.", null);
+                            result.error("PERMISSION_DENIED", "Bluetooth permission is required.", null);
                             break;
                         }
                         // Null and blank addresses get INVALID_DEVICE.
@@ -66,76 +63,65 @@ public final class BluetoothMethodHandler implements MethodChannel.MethodCallHan
                                 // ConnectTask kind 0 keeps reading from the scale on the executor
                                 // thread, so the scale executor stays busy while the scale is
                                 // connected.
-                                executor.execute((Runnable)new ConnectTask(activity, adapter, address, (MethodChannel.Result) result, 0));
+                                executor.execute(new ConnectTask(activity, adapter, address, result, 0));
                                 break;
                             }
                             break;
                         }
                         else {
-                            final MethodChannel.Result reply = (MethodChannel.Result)result;
-                            reply.error("INVALID_DEVICE", "Select a Bluetooth scale.", null);
+                            result.error("INVALID_DEVICE", "Select a Bluetooth scale.", null);
                             break;
                         }
                     }
                     case "disconnect": {
                         // Replies with success without checking whether a socket was open.
                         activity.closeScaleSocket();
-                        final MethodChannel.Result reply = (MethodChannel.Result)result;
-                        reply.success(null);
+                        result.success(null);
                         break;
                     }
                     default: {
-                        final MethodChannel.Result reply = (MethodChannel.Result)result;
-                        reply.notImplemented();
+                        result.notImplemented();
                         break;
                     }
                 }
                 return;
             }
             default: {
-                final int initMarker = MainActivity.initMarker;
-                final MainActivity activity = this.activity;
                 Executor executor = activity.downloadExecutor;
                 final String method = call.method;
                 switch (method) {
                     case "downloadAndInstall": {
-                        final String url = (String)call.argument("url");
-                        final String name = (String)call.argument("fileName");
+                        final String url = call.argument("url");
+                        final String name = call.argument("fileName");
                         if (url != null && !StringsKt.isBlank(url)) {
-                            final int sdk_INT = Build.VERSION.SDK_INT;
                             // From API 26 the app needs per-app permission to install packages.
                             // Without it the settings screen opens and the caller gets
                             // permission_required instead of a download, so the caller must call
                             // again after granting.
-                            if (sdk_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls()) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !activity.getPackageManager().canRequestPackageInstalls()) {
                                 final Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + activity.getPackageName()));
                                 activity.startActivity(intent);
                                 final Map<String, String> singletonMap = Collections.singletonMap("status", "permission_required");
-                                final MethodChannel.Result reply = (MethodChannel.Result)result;
-                                reply.success(singletonMap);
+                                result.success(singletonMap);
                                 break;
                             }
                             // fileName is passed on unchecked and may be null.
-                            executor.execute((Runnable)new TransferTask(url, name, activity, (MethodChannel.Result) result));
+                            executor.execute(new TransferTask(url, name, activity, result));
                             break;
                         }
                         else {
-                            final MethodChannel.Result reply = (MethodChannel.Result)result;
-                            reply.error("INVALID_URL", "The APK download URL is unavailable.", null);
+                            result.error("INVALID_URL", "The APK download URL is unavailable.", null);
                             break;
                         }
                     }
                     default: {
-                        final MethodChannel.Result reply = (MethodChannel.Result)result;
-                        reply.notImplemented();
+                        result.notImplemented();
                         break;
                     }
                 }
                 return;
             }
             case 0: {
-                final int initMarker = MainActivity.initMarker;
-                final MainActivity activity = this.activity;
                 final Executor executor = activity.printerExecutor;
                 final String method = call.method;
                 switch (method) {
@@ -168,27 +154,25 @@ public final class BluetoothMethodHandler implements MethodChannel.MethodCallHan
                         else {
                             array = null;
                         }
-                        final MethodChannel.Result reply = (MethodChannel.Result)result;
                         final BluetoothSocket bluetoothSocket = activity.printerSocket;
                         // The connection is checked before the content, so an empty payload sent
                         // to a disconnected printer reports NOT_CONNECTED.
                         if (bluetoothSocket != null && bluetoothSocket.isConnected()) {
                             if (array != null) {
                                 if (array.length != 0) {
-                                    executor.execute((Runnable)new TransferTask(bluetoothSocket, array, activity, reply, 2));
+                                    executor.execute(new TransferTask(bluetoothSocket, array, activity, result, 2));
                                     break;
                                 }
                             }
-                            reply.error("EMPTY_PRINT", "There is no label data to print.", null);
+                            result.error("EMPTY_PRINT", "There is no label data to print.", null);
                             break;
                         }
-                        reply.error("NOT_CONNECTED", "Connect the Bluetooth printer first.", null);
+                        result.error("NOT_CONNECTED", "Connect the Bluetooth printer first.", null);
                         break;
                     }
                     case "pairedDevices": {
-                        final MethodChannel.Result reply = (MethodChannel.Result)result;
                         if (!activity.hasBluetoothPermission()) {
-                            reply.error("PERMISSION_DENIED", "Bluetooth permission is required.", null);
+                            result.error("PERMISSION_DENIED", "Bluetooth permission is required.", null);
                             break;
                         }
                         final BluetoothAdapter adapter = MainActivity.bluetoothAdapter(result);
@@ -221,14 +205,13 @@ public final class BluetoothMethodHandler implements MethodChannel.MethodCallHan
                             final String address = bluetoothDevice.getAddress();
                             list.add(MapsKt.mapOf(new Pair<>("name", deviceName), new Pair<>("address", address)));
                         }
-                        reply.success(list);
+                        result.success(list);
                         break;
                     }
                     case "connect": {
-                        final String address = (String)call.argument("address");
+                        final String address = call.argument("address");
                         if (!activity.hasBluetoothPermission()) {
-                            final MethodChannel.Result reply = (MethodChannel.Result)result;
-                            reply.error("PERMISSION_DENIED", "Bluetooth permission is required.", null);
+                            result.error("PERMISSION_DENIED", "Bluetooth permission is required.", null);
                             break;
                         }
                         if (address != null && !StringsKt.isBlank(address)) {
@@ -236,49 +219,44 @@ public final class BluetoothMethodHandler implements MethodChannel.MethodCallHan
                             if (adapter != null) {
                                 // Kind 1 only connects and replies. There is no read loop, so the
                                 // printer executor is freed afterwards.
-                                executor.execute((Runnable)new ConnectTask(activity, adapter, address, (MethodChannel.Result) result, 1));
+                                executor.execute(new ConnectTask(activity, adapter, address, result, 1));
                                 break;
                             }
                             break;
                         }
                         else {
-                            final MethodChannel.Result reply = (MethodChannel.Result)result;
-                            reply.error("INVALID_DEVICE", "Select a Bluetooth printer.", null);
+                            result.error("INVALID_DEVICE", "Select a Bluetooth printer.", null);
                             break;
                         }
                     }
                     case "disconnect": {
                         activity.closePrinterSocket();
-                        final MethodChannel.Result reply = (MethodChannel.Result)result;
-                        reply.success(null);
+                        result.success(null);
                         break;
                     }
                     case "requestPermissions": {
-                        final MethodChannel.Result reply = (MethodChannel.Result)result;
                         // If permission is already granted, the reply is true and no prompt is
                         // shown.
                         if (activity.hasBluetoothPermission()) {
-                            final Boolean granted = true;
-                            reply.success(granted);
+                            result.success(true);
                             break;
                         }
                         // Only one request may be open at a time. While permissionResult is
                         // non-null, further requests get PERMISSION_BUSY.
                         if (activity.permissionResult != null) {
-                            reply.error("PERMISSION_BUSY", "A Bluetooth permission request is already open.", null);
+                            result.error("PERMISSION_BUSY", "A Bluetooth permission request is already open.", null);
                             break;
                         }
-                        activity.permissionResult = reply;
-                        String[] array4;
+                        activity.permissionResult = result;
+                        String[] permissions;
                         // API 31 and later use the runtime Bluetooth scan and connect permissions.
                         // Older versions need fine location for discovery.
-                        if (Build.VERSION.SDK_INT >= 31) {
-                            array4 = new String[] { "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT" };
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                            permissions = new String[] { "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT" };
                         }
                         else {
-                            array4 = new String[] { "android.permission.ACCESS_FINE_LOCATION" };
+                            permissions = new String[] { "android.permission.ACCESS_FINE_LOCATION" };
                         }
-                        final String[] permissions = array4;
                         final int requestCode = activity.permissionRequestCode;
                         activity.requestPermissions(permissions, requestCode);
                         break;
@@ -286,18 +264,17 @@ public final class BluetoothMethodHandler implements MethodChannel.MethodCallHan
                     case "discoverDevices": {
                         // timeoutMs must be absent or an Integer. If absent, it defaults to 8000
                         // ms.
-                        final Integer value = (Integer)call.argument("timeoutMs");
+                        final Integer value = call.argument("timeoutMs");
                         final int timeoutMs = (value != null) ? value : 8000;
-                        final MethodChannel.Result reply = (MethodChannel.Result)result;
                         final LinkedHashMap discovered = activity.discoveredDevices;
                         if (!activity.hasBluetoothPermission()) {
-                            reply.error("PERMISSION_DENIED", "Bluetooth permission is required.", null);
+                            result.error("PERMISSION_DENIED", "Bluetooth permission is required.", null);
                             break;
                         }
                         // Only one discovery may run at a time. discoveryResult being set marks it
                         // busy.
                         if (activity.discoveryResult != null) {
-                            reply.error("DISCOVERY_BUSY", "Bluetooth discovery is already running.", null);
+                            result.error("DISCOVERY_BUSY", "Bluetooth discovery is already running.", null);
                             break;
                         }
                         final BluetoothAdapter adapter = MainActivity.bluetoothAdapter(result);
@@ -320,13 +297,13 @@ public final class BluetoothMethodHandler implements MethodChannel.MethodCallHan
                         }
                         // The reply is stored before the receiver is registered and discovery
                         // starts.
-                        activity.discoveryResult = reply;
+                        activity.discoveryResult = result;
                         final DiscoveryReceiver receiver = new DiscoveryReceiver(activity, adapter);
                         activity.discoveryReceiver = receiver;
                         final IntentFilter intentFilter = new IntentFilter();
                         intentFilter.addAction("android.bluetooth.device.action.FOUND");
                         intentFilter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             activity.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
                         }
                         else {
@@ -341,12 +318,11 @@ public final class BluetoothMethodHandler implements MethodChannel.MethodCallHan
                             break;
                         }
                         // the timeout is kept between 4 and 15 seconds
-                        activity.handler.postDelayed((Runnable)new UiThreadTask(activity, adapter, 4), RangesKt.coerceIn(timeoutMs, 4000, 15000));
+                        activity.handler.postDelayed(new UiThreadTask(activity, adapter, 4), RangesKt.coerceIn(timeoutMs, 4000, 15000));
                         break;
                     }
                     default: {
-                        final MethodChannel.Result reply = (MethodChannel.Result)result;
-                        reply.notImplemented();
+                        result.notImplemented();
                         break;
                     }
                 }

@@ -29,14 +29,8 @@ public final class ConnectTask implements Runnable
     
     @Override
     public final void run() {
-        final int kind = this.kind;
-        final MethodChannel.Result callback = this.callback;
-        final String address = this.address;
-        final BluetoothAdapter adapter = this.adapter;
-        final MainActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                final int initMarker = MainActivity.initMarker;
                 BluetoothSocket socket = null;
                 try {
                     // The old socket is closed and discovery cancelled before connecting, because
@@ -49,7 +43,7 @@ public final class ConnectTask implements Runnable
                     activity.scaleSocket = socket;
                     // Success is sent before reading, because the loop below returns only when the
                     // scale stops sending.
-                    activity.runOnUiThread((Runnable)new SuccessReply(callback, 0));
+                    activity.runOnUiThread(new SuccessReply(callback, 0));
                     final byte[] array = new byte[1024];
                     // forward every chunk read from the scale as unsigned byte values
                     while (socket.isConnected()) {
@@ -67,7 +61,7 @@ public final class ConnectTask implements Runnable
                             // Masking gives unsigned values, so byte -1 becomes 255.
                             values.add(b & 0xFF);
                         }
-                        activity.runOnUiThread((Runnable)new UiThreadTask(activity, values, 3));
+                        activity.runOnUiThread(new UiThreadTask(activity, values, 3));
                     }
                     return;
                 }
@@ -77,27 +71,26 @@ public final class ConnectTask implements Runnable
                     // closed too, as it is not stored when connect() fails.
                     activity.closeScaleSocket();
                     MainActivity.closeQuietly(socket);
-                    activity.runOnUiThread((Runnable)new a_2(activity, ex, callback, 1));
+                    activity.runOnUiThread(new a_2(activity, ex, callback, 1));
                     return;
                 }
             }
             default: {
-                final int initMarker2 = MainActivity.initMarker;
-                BluetoothSocket socket2 = null;
+                BluetoothSocket socket = null;
                 try {
                     activity.closePrinterSocket();
                     adapter.cancelDiscovery();
-                    socket2 = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(activity.serialPortUuid);
-                    socket2.connect();
-                    activity.printerSocket = socket2;
+                    socket = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(activity.serialPortUuid);
+                    socket.connect();
+                    activity.printerSocket = socket;
                     // SuccessReply kind 2 and ErrorReply kind 1 both send plain replies;
                     // ErrorReply kind 1 uses the code CONNECT_FAILED.
-                    activity.runOnUiThread((Runnable)new SuccessReply(callback, 2));
+                    activity.runOnUiThread(new SuccessReply(callback, 2));
                 }
-                catch (Exception ex2) {
+                catch (Exception ex) {
                     activity.closePrinterSocket();
-                    MainActivity.closeQuietly(socket2);
-                    activity.runOnUiThread((Runnable)new ErrorReply(callback, ex2, 1));
+                    MainActivity.closeQuietly(socket);
+                    activity.runOnUiThread(new ErrorReply(callback, ex, 1));
                 }
             }
         }

@@ -23,7 +23,6 @@ public final class DiscoveryReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        final int initMarker = MainActivity.initMarker;
         final String action = intent.getAction();
         if (BluetoothDevice.ACTION_FOUND.equals(action)) {
             final BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);

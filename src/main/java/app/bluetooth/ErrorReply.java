@@ -1,7 +1,5 @@
 package app.bluetooth;
 
-import com.puniterp.lilaramfood.lilaram_food_operations.MainActivity;
-
 import io.flutter.plugin.common.MethodChannel;
 
 /**
@@ -18,12 +16,8 @@ public final class ErrorReply implements Runnable
     
     @Override
     public final void run() {
-        final int kind = this.kind;
-        final Exception error = this.error;
-        final MethodChannel.Result callback = this.callback;
         switch (kind) {
             default: {
-                final int initMarker = MainActivity.initMarker;
                 // getMessage() may return null, so each kind carries its own fallback text.
                 String message = error.getMessage();
                 if (message == null) {
@@ -33,21 +27,19 @@ public final class ErrorReply implements Runnable
                 return;
             }
             case 1: {
-                final int initMarker2 = MainActivity.initMarker;
-                String message2 = error.getMessage();
-                if (message2 == null) {
-                    message2 = "Printer connection failed.";
+                String message = error.getMessage();
+                if (message == null) {
+                    message = "Printer connection failed.";
                 }
-                callback.error("CONNECT_FAILED", message2, null);
+                callback.error("CONNECT_FAILED", message, null);
                 return;
             }
             case 0: {
-                final int initMarker3 = MainActivity.initMarker;
-                String message3 = error.getMessage();
-                if (message3 == null) {
-                    message3 = "Printing failed.";
+                String message = error.getMessage();
+                if (message == null) {
+                    message = "Printing failed.";
                 }
-                callback.error("PRINT_FAILED", message3, null);
+                callback.error("PRINT_FAILED", message, null);
                 return;
             }
         }

@@ -1,7 +1,5 @@
 package app.bluetooth;
 
-import com.puniterp.lilaramfood.lilaram_food_operations.MainActivity;
-
 import io.flutter.plugin.common.MethodChannel;
 
 /**
@@ -17,21 +15,16 @@ public final class SuccessReply implements Runnable
     
     @Override
     public final void run() {
-        final int kind = this.kind;
-        final MethodChannel.Result callback = this.callback;
         switch (kind) {
             default: {
-                final int initMarker = MainActivity.initMarker;
                 callback.success(null);
                 return;
             }
             case 1: {
-                final int initMarker2 = MainActivity.initMarker;
                 callback.success(null);
                 return;
             }
             case 0: {
-                final int initMarker3 = MainActivity.initMarker;
                 callback.success(null);
                 return;
             }

@@ -38,7 +38,6 @@ public final class TransferTask implements Runnable {
 
     @Override
     public final void run() {
-        final int initMarker = MainActivity.initMarker;
         switch (kind) {
             case 2: {
                 try {

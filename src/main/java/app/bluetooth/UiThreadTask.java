@@ -19,7 +19,6 @@ public final class UiThreadTask implements Runnable {
 
     @Override
     public final void run() {
-        final int initMarker = MainActivity.initMarker;
         switch (kind) {
             case 3: {
                 final MethodChannel channel = activity.scaleChannel;

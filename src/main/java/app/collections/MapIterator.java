@@ -70,8 +70,7 @@ public final class MapIterator implements Iterator {
                 if (this.index >= this.map.length) {
                     throw new NoSuchElementException();
                 }
-                final int index = this.index++;
-                this.lastIndex = index;
+                this.lastIndex = this.index++;
                 final Object value = this.map.valuesArray[this.lastIndex];
                 // Skipping after the read keeps index on a filled slot or at length.
                 this.skipEmptySlots();
@@ -82,8 +81,7 @@ public final class MapIterator implements Iterator {
                 if (this.index >= this.map.length) {
                     throw new NoSuchElementException();
                 }
-                final int index2 = this.index++;
-                this.lastIndex = index2;
+                this.lastIndex = this.index++;
                 final Object key = this.map.keysArray[this.lastIndex];
                 this.skipEmptySlots();
                 return key;
@@ -93,8 +91,7 @@ public final class MapIterator implements Iterator {
                 if (this.index >= this.map.length) {
                     throw new NoSuchElementException();
                 }
-                final int index3 = this.index++;
-                this.lastIndex = index3;
+                this.lastIndex = this.index++;
                 final SlotEntry entry = new SlotEntry(this.map, this.lastIndex);
                 this.skipEmptySlots();
                 return entry;

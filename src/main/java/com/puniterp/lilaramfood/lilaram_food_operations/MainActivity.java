@@ -31,8 +31,6 @@ public class MainActivity extends Activity {
     public static final String SCALE_CHANNEL = "bluetooth_scale";
     public static final String UPDATE_CHANNEL = "app_update";
 
-    public static int initMarker;
-
     public final Executor printerExecutor = Executors.newSingleThreadExecutor();
     public final Executor scaleExecutor = Executors.newSingleThreadExecutor();
     public final Executor downloadExecutor = Executors.newSingleThreadExecutor();
@@ -59,7 +57,7 @@ public class MainActivity extends Activity {
 
     /** Whether the permissions that requestPermissions asks for are all granted. */
     public boolean hasBluetoothPermission() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return checkSelfPermission("android.permission.BLUETOOTH_SCAN") == PackageManager.PERMISSION_GRANTED
                     && checkSelfPermission("android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED;
         }

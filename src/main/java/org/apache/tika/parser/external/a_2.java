@@ -28,10 +28,6 @@ public final class a_2 implements Runnable
     
     @Override
     public final void run() {
-        final int kind = this.kind;
-        final Object arg3 = this.arg3;
-        final Object arg2 = this.arg2;
-        final Object arg1 = this.arg1;
         switch (kind) {
             // Any kind other than 0 or 1 starts the installer intent, then replies with status
             // installer_opened.
@@ -39,7 +35,6 @@ public final class a_2 implements Runnable
                 final Context context = (MainActivity)arg1;
                 final Intent intent = (Intent)arg2;
                 final MethodChannel.Result result = (MethodChannel.Result)arg3;
-                final int initMarker = MainActivity.initMarker;
                 context.startActivity(intent);
                 final Map<String, String> singletonMap = Collections.singletonMap("status", "installer_opened");
                 result.success(singletonMap);
@@ -61,11 +56,11 @@ public final class a_2 implements Runnable
                     channel.invokeMethod("SCALE_DISCONNECTED", message);
                 }
                 try {
-                    String message2 = ex.getMessage();
-                    if (message2 == null) {
-                        message2 = "Scale connection failed.";
+                    String message = ex.getMessage();
+                    if (message == null) {
+                        message = "Scale connection failed.";
                     }
-                    result.error("CONNECT_FAILED", message2, null);
+                    result.error("CONNECT_FAILED", message, null);
                 }
                 catch (IllegalStateException ignored) {}
                 return;
