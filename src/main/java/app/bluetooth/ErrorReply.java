@@ -3,8 +3,8 @@ package app.bluetooth;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Reports a failure through callback.error. The code depends on kind: 0 gives PRINT_FAILED, 1 gives
- * CONNECT_FAILED, any other gives UPDATE_FAILED. The third argument is always null.
+ * Reports a failure through callback.error. The code depends on kind: 0 gives PRINT_FAILED, 1
+ * gives CONNECT_FAILED, any other gives UPDATE_FAILED. The third argument is always null.
  */
 public final class ErrorReply implements Runnable
 {

@@ -3,8 +3,8 @@ package app.bluetooth;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Every kind does the same thing, calling callback.success with null; kind only tells call sites apart.
- * ConnectTask posts it to the UI thread.
+ * Every kind does the same thing, calling callback.success with null; kind only tells call sites
+ * apart. ConnectTask posts it to the UI thread.
  */
 public final class SuccessReply implements Runnable
 {
